@@ -1,0 +1,32 @@
+package com.valmera.sdb.core.utilities;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.helpers.DefaultHandler;
+
+public class SimpleXmlSaxReader
+{
+   private static synchronized SAXParser getParser() throws Exception
+   {
+      SAXParserFactory factory = SAXParserFactory.newInstance();
+      factory.setValidating(true);
+      factory.setNamespaceAware(true);
+      // do not resolve external general entities
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      return factory.newSAXParser();
+   }
+
+   public static void read(File f, DefaultHandler handler) throws Exception
+   {
+      getParser().parse(f, handler);
+   }
+   
+   public static void read(String xmlText, DefaultHandler handler) throws Exception
+   {
+      getParser().parse(new ByteArrayInputStream(xmlText.getBytes()), handler);
+   }
+}

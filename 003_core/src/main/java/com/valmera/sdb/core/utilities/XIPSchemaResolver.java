@@ -1,0 +1,55 @@
+package com.valmera.sdb.core.utilities;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.springframework.core.io.ClassPathResource;
+import org.w3c.dom.ls.LSInput;
+import org.w3c.dom.ls.LSResourceResolver;
+
+/**
+ * Loads XIP schema from the class path
+ * 
+ */
+public class XIPSchemaResolver implements LSResourceResolver {
+
+	protected Log log = LogFactory.getLog(this.getClass());
+
+	@Override
+	public LSInput resolveResource(String type, String namespaceURI,
+			String publicId, String systemId, String baseURI) {
+
+		XIPSchemaResource source = null;
+
+		try {
+			// systemId is looked up as a class path resource, so imported schema names must match
+			// resource names.
+			URL schemaUrl = new ClassPathResource(systemId).getURL();
+			// Simple way to create an LSInput source...
+			source = new XIPSchemaResource();
+			InputStream is = schemaUrl.openStream();
+			InputStreamReader reader = new InputStreamReader(is);
+			boolean certifiedText = false;
+			source.setBaseURI(baseURI);
+			source.setPublicId(publicId);
+			source.setSystemId(systemId);
+			source.setByteStream(is);
+			source.setCertifiedText(certifiedText);
+			// Both streams wrap the same InputStream; LSInput gives characterStream precedence,
+			// and the reader uses the platform default charset.
+			source.setCharacterStream(reader);
+			source.setEncoding(null);
+			source.setStringData(null);
+		} catch (IOException e) {
+			// If the URL lookup fails null is returned and the parser resolves the resource
+			// itself; if opening fails, the source is returned with no streams set.
+			log.info("Error importing schema from class path: "
+					+ e.getMessage());
+		}
+		return source;
+	}
+}
