@@ -30,8 +30,11 @@ import java.util.Set;
 import org.apache.log4j.Logger;
 import org.drools.process.instance.WorkItemHandler;
 import org.drools.runtime.StatefulKnowledgeSession;
+import org.drools.runtime.process.NodeInstance;
 import org.drools.runtime.process.WorkItem;
 import org.drools.runtime.process.WorkItemManager;
+import org.drools.runtime.process.WorkflowProcessInstance;
+import org.drools.workflow.instance.node.WorkItemNodeInstance;
 import org.springframework.security.GrantedAuthority;
 import org.springframework.security.GrantedAuthorityImpl;
 import org.springframework.security.userdetails.User;
@@ -284,9 +287,19 @@ public abstract class SdbWorkItemHandler implements WorkItemHandler,
             return null;
         }
 
+        // drools 5.1 keeps the node id on the work item's node instance, not on the work item.
+        long nodeId = -1;
+        for (NodeInstance nodeInstance : ((WorkflowProcessInstance) ksession.getProcessInstance(
+                workItem.getProcessInstanceId())).getNodeInstances()) {
+            if (nodeInstance instanceof WorkItemNodeInstance
+                    && ((WorkItemNodeInstance) nodeInstance).getWorkItem().getId() == workItem.getId()) {
+                nodeId = nodeInstance.getNodeId();
+            }
+        }
+
         String stepDisplayName = ProcessUtilities.getDisplayNameForStepInstance(
                 workflowInstance.getWorkflowContext().getWorkflowDefinition(),
-                workItem.getNodeId());
+                nodeId);
 
         // create a new step instance record in the database
         StepInstance stepInstance = stepInstanceFactory.createStepInstance(
@@ -295,14 +308,14 @@ public abstract class SdbWorkItemHandler implements WorkItemHandler,
                 workItem.getId(),
                 workItem.toString(),
                 workflowInstance,
-                workItem.getNodeId(),
+                nodeId,
                 workItem.getName(),
                 stepDisplayName,
                 WorkflowInstanceState.ACTIVE,
                 workItem.getParameters());
 
         // Obtain the list of previous steps for this step
-        stepInstance.setPreviousStepInstances(getPreviousStepInstances(workflowInstance, workItem.getNodeId()));
+        stepInstance.setPreviousStepInstances(getPreviousStepInstances(workflowInstance, nodeId));
 
         // Saved before node selection and work area creation, which run in the same transaction.
         stepInstanceDao.save(stepInstance);
