@@ -69,7 +69,7 @@ public interface ErrorWriter extends Closeable{
 	 * @param errorMsg The error message.
 	 * @param arguments the arguments.
 	 */
-	public void error(String catCode, String errorCode, String errorMsg, Object[] arguments);
+	public void error(String catCode, String errorCode, String errorMsg, Object... arguments);
 
 	/**
 	 * Logs an ERROR message only.

@@ -418,7 +418,7 @@ public abstract class AbstractErrorWriter implements ErrorWriter {
    *          a list of arguments to embed in the description in place of any
    *          placeholder variables.
    */
-  public void error(String id, String message, String device, Object[] args) {
+  public void error(String id, String message, String device, Object... args) {
     // The formatted description is used for the file, the log and errorEx alike, so all three see
     // the same text.
     message = getFormattedDescription(id, message, args);

@@ -207,7 +207,7 @@ public class CommonsLoggerErrorWriter extends AbstractErrorWriter {
    * .String, java.lang.String, java.lang.String, java.lang.Object[])
    */
   @Override
-  public void error(String id, String message, String device, Object[] args) {
+  public void error(String id, String message, String device, Object... args) {
     // The args are ignored and getFormattedDescription is not applied, so the message is logged as
     // given. The count is kept here, not in the base.
     log.error(formatMessage(id, message, device));
