@@ -262,7 +262,7 @@ public enum NISOMetadataProperties
 							stringValue = Arrays.toString(metadata.getGrayResponseCurve());
 							break;
 						case GrayResponseUnit:
-							stringValue = NisoImageMetadata.GRAY_RESPONSE_UNIT[metadata.getGrayResponseUnit()];
+							stringValue = NisoImageMetadata.GRAY_RESPONSE_UNIT_20[metadata.getGrayResponseUnit()];
 							break;
 						case HostComputer:
 							stringValue = metadata.getHostComputer();
