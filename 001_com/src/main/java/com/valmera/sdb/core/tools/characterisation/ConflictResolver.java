@@ -71,6 +71,10 @@ public class ConflictResolver extends AbstractJobQueueProcess {
                     // Add new input/output file properties
                     subJobParameters.setProperty("XMLInputFile", inputXML);
                     subJobParameters.setProperty("XMLOutputFile", outputXML);
+                    // Pass on the file location path, if the request has one
+                    if (parameters.getFileLocationPath() != null) {
+                        subJobParameters.setProperty("FileLocationPath", parameters.getFileLocationPath());
+                    }
 
                     // Extract the tool id and beanname from the parameter value
                     String[] toolValue = jobInputs.getParameter(key).split("/");
