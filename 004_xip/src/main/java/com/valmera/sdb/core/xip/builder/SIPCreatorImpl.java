@@ -92,7 +92,7 @@ public class SIPCreatorImpl extends XIPCreatorImpl implements SIPCreator {
                             ioArguments, schemaBuilder);
                     commandLine.build(new StandardOutWalkerUpdateResource());
                    
-                    final File outputFile = new File(ioArguments.getOutputPath());
+                    final File outputFile = new File(ioArguments.getOutputPath() == null ? "" : ioArguments.getOutputPath());
                     
                     // A submission package is made only when the output path is an existing
                     // directory. Otherwise the XIP is written to standard out.
