@@ -55,7 +55,7 @@ public class ErrorReader {
 	 * @throws Exception
 	 */
 	public void read(String theFilename) throws Exception {
-		SimpleXmlSaxReader.read(theFilename, new ErrorReaderContentHandler(
+		SimpleXmlSaxReader.read(new File(theFilename), new ErrorReaderContentHandler(
 				myAction));
 	}
 
