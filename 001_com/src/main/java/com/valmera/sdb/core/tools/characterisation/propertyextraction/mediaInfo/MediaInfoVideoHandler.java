@@ -24,7 +24,6 @@ import java.util.Map;
 
 import javax.xml.bind.JAXBElement;
 
-import org.apache.xerces.dom.ElementNSImpl;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
@@ -374,8 +373,8 @@ public class MediaInfoVideoHandler extends CharacterisationHandler {
 			// earlier one, and a DOM element with no child leaves the field unchanged.
 			List<Object> l = p.getToolData();
 			for (Object o : l) {
-				if (o instanceof ElementNSImpl) {
-					ElementNSImpl e = (ElementNSImpl) o;
+				if (o instanceof org.w3c.dom.Element) {
+					org.w3c.dom.Element e = (org.w3c.dom.Element) o;
 					if (e.getLocalName().equalsIgnoreCase("name") && e.getFirstChild() != null)
 						name = e.getFirstChild().getNodeValue();
 					if (e.getLocalName().equalsIgnoreCase("location") && e.getFirstChild() != null)

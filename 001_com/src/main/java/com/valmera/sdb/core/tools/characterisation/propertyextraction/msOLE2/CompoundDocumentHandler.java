@@ -18,7 +18,7 @@ import javax.xml.bind.JAXBElement;
 
 import org.apache.poi.hpsf.Property;
 import org.apache.poi.poifs.eventfilesystem.POIFSReader;
-import org.apache.xerces.dom.ElementNSImpl;
+import org.w3c.dom.Element;
 
 /**
  * Handler class for the OLE2 Compound Document Ruleset
@@ -158,8 +158,8 @@ public class CompoundDocumentHandler extends CharacterisationHandler {
         for (Object object : toolData) {
 
             // Tool data may hold raw DOM elements or JAXB elements, so both forms are checked.
-            if (object instanceof ElementNSImpl) {
-                ElementNSImpl dataElement = (ElementNSImpl) object;
+            if (object instanceof Element) {
+                Element dataElement = (Element) object;
                 if (dataElement.getLocalName().equalsIgnoreCase("type")) {
                     String type = dataElement.getFirstChild().getTextContent();
                     if (type.equalsIgnoreCase("Boolean")) {
@@ -198,8 +198,8 @@ public class CompoundDocumentHandler extends CharacterisationHandler {
         // Iterates through the property extraction instructions
         for (Object object : toolData) {
 
-            if (object instanceof ElementNSImpl) {
-                ElementNSImpl dataElement = (ElementNSImpl) object;
+            if (object instanceof Element) {
+                Element dataElement = (Element) object;
                 if (dataElement.getLocalName().equalsIgnoreCase("location")) {
                     id = dataElement.getFirstChild().getTextContent();
                     return Long.parseLong(id);

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import javax.xml.bind.JAXBElement;
 
-import org.apache.xerces.dom.ElementNSImpl;
+import org.w3c.dom.Element;
 import org.faceless.pdf2.PDF;
 import org.springframework.util.StringUtils;
 
@@ -66,8 +66,8 @@ public class BfoPdfPropertyExtractor {
 		String toolDataName = null;
 		for(Object data : property.getToolData()) {
 			
-			if(data instanceof ElementNSImpl) {
-				ElementNSImpl dataElement = (ElementNSImpl) data;
+			if(data instanceof Element) {
+				Element dataElement = (Element) data;
 				if(dataElement.getLocalName().equalsIgnoreCase(ELEMENT_NAME)) {
 					toolDataName = dataElement.getFirstChild().getTextContent();
 				}

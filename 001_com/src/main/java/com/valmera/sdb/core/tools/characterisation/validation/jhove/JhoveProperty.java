@@ -6,7 +6,7 @@ import java.util.List;
 
 import javax.xml.bind.JAXBElement;
 
-import org.apache.xerces.dom.ElementNSImpl;
+import org.w3c.dom.Element;
 
 /**
  * A complex type to represent each file level property.
@@ -58,8 +58,8 @@ public class JhoveProperty {
         List<Object> toolData = instanceProperty.getToolData();
 
         for (Object data : toolData) {
-            if (data instanceof ElementNSImpl) {
-                ElementNSImpl dataElement = (ElementNSImpl) data;
+            if (data instanceof Element) {
+                Element dataElement = (Element) data;
                 if (dataElement.getLocalName().equalsIgnoreCase("name")) {
                     setJhoveName(dataElement.getFirstChild().getTextContent());
                 }
