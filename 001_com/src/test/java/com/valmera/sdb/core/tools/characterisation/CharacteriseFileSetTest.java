@@ -1,0 +1,185 @@
+package com.valmera.sdb.core.tools.characterisation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valmera.sdb.core.jobqueue.engine.JobRunner;
+import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
+import com.valmera.sdb.core.xip.TypeFile;
+import com.valmera.sdb.core.xip.TypeFileProperty;
+import com.valmera.sdb.core.xip.TypeFormatInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import io.jhdf.HdfFile;
+import io.jhdf.WritableHdfFile;
+import io.jhdf.api.WritableGroup;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+/**
+ * CHR3 (characterise a file set) as the job runner starts it: identification by the registry's
+ * identification tool, then validation and property extraction by the tools it names per PUID.
+ */
+public class CharacteriseFileSetTest {
+
+	private static ClassPathXmlApplicationContext context;
+
+	@Rule
+	public TemporaryFolder work = new TemporaryFolder();
+
+	@BeforeClass
+	public static void loadContext() {
+		context = new ClassPathXmlApplicationContext(JobRunner.CONTEXT);
+	}
+
+	@AfterClass
+	public static void closeContext() {
+		context.close();
+	}
+
+	/**
+	 * Writes a XIP listing the given files of the folder "content" (WorkingPath "content" below
+	 * FileLocationPath), runs CHR3 on it and returns the files of its output.
+	 */
+	private List<TypeFile> characterise(String... fileNames) throws Exception {
+		StringBuilder files = new StringBuilder();
+		for (int i = 0; i < fileNames.length; i++) {
+			files.append("<File status=\"new\"><FileRef>f" + i + "</FileRef><FileName>" + fileNames[i]
+					+ "</FileName><Extant>true</Extant><Directory>false</Directory>"
+					+ "<WorkingPath>content</WorkingPath></File>");
+		}
+		File in = work.newFile("in.xml");
+		File out = new File(work.getRoot(), "out.xml");
+		FileUtils.writeStringToFile(in, "<XIP xmlns=\"http://www.valmera.com/XIP/v4\"><Collections/>"
+				+ "<Aggregations/><DeliverableUnits/><Files>" + files + "</Files></XIP>", "UTF-8");
+		File workArea = work.newFolder("work");
+		Map<String, String> parameters = new HashMap<String, String>();
+		parameters.put("XMLInputFile", in.getPath());
+		parameters.put("XMLOutputFile", out.getPath());
+		parameters.put("FileLocationPath", work.getRoot().getPath());
+
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		boolean success = context.getBean("jobRunner", JobRunner.class).run("CHR3", workArea.getPath(),
+				parameters, new PrintStream(printed, true));
+
+		assertTrue(printed.toString(), success);
+		return StaxXIPMarshaller.loadFromXML(out).getFiles().getFile();
+	}
+
+	private static List<String> puids(TypeFile file) {
+		List<String> puids = new ArrayList<String>();
+		for (TypeFormatInfo formatInfo : file.getFormatInfo()) {
+			puids.add(formatInfo.getFormatPUID());
+		}
+		return puids;
+	}
+
+	private static TypeFile byName(List<TypeFile> files, String fileName) {
+		for (TypeFile file : files) {
+			if (file.getFileName().equals(fileName)) {
+				return file;
+			}
+		}
+		throw new AssertionError(fileName + " is not in the output");
+	}
+
+	@Test
+	public void identificationSetsThePUIDsASignatureMatches() throws Exception {
+		File content = work.newFolder("content");
+		PDDocument pdf = new PDDocument();
+		pdf.addPage(new PDPage());
+		pdf.save(new File(content, "a.pdf"));
+		pdf.close();
+		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", new File(content, "b.png"));
+		FileUtils.writeStringToFile(new File(content, "c.dat"), "no signature matches this", "UTF-8");
+
+		List<TypeFile> files = characterise("a.pdf", "b.png", "c.dat");
+
+		assertEquals(3, files.size());
+		assertEquals("[fmt/18]", puids(byName(files, "a.pdf")).toString());
+		assertEquals("[fmt/11]", puids(byName(files, "b.png")).toString());
+		assertEquals("[]", puids(byName(files, "c.dat")).toString());
+		assertEquals("Not identified", byName(files, "c.dat").getIdentificationStatus());
+		assertEquals(Long.valueOf(25), byName(files, "c.dat").getFileSize());
+	}
+
+	@Test
+	public void validationSetsValidityAndTheToolsPropertiesOnEachFile() throws Exception {
+		File content = work.newFolder("content");
+		PDDocument pdf = new PDDocument();
+		pdf.addPage(new PDPage());
+		pdf.addPage(new PDPage());
+		pdf.getDocumentInformation().setTitle("Two pages");
+		pdf.save(new File(content, "valid.pdf"));
+		pdf.close();
+		FileUtils.writeStringToFile(new File(content, "damaged.pdf"), "%PDF-1.4\n1 0 obj << /Type /Cat\n%%EOF\n", "US-ASCII");
+		ImageIO.write(new BufferedImage(5, 7, BufferedImage.TYPE_BYTE_GRAY), "tiff", new File(content, "image.tif"));
+		XWPFDocument docx = new XWPFDocument();
+		docx.createParagraph().createRun().setText("Text");
+		docx.getProperties().getCoreProperties().setTitle("A document");
+		FileOutputStream docxOut = new FileOutputStream(new File(content, "text.docx"));
+		docx.write(docxOut);
+		docxOut.close();
+		FileUtils.writeStringToFile(new File(content, "note.xsd"), "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+				+ "<xs:element name=\"note\" type=\"xs:string\"/></xs:schema>", "UTF-8");
+		FileUtils.writeStringToFile(new File(content, "note.xml"), "<?xml version=\"1.0\"?>\n<note xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+				+ " xsi:noNamespaceSchemaLocation=\"note.xsd\">text</note>", "UTF-8");
+		WritableHdfFile nexus = HdfFile.write(new File(content, "scan.nxs").toPath());
+		nexus.putAttribute("NeXus_version", "4.3.0");
+		WritableGroup entry = nexus.putGroup("entry");
+		entry.putAttribute("NX_class", "NXentry");
+		entry.putDataset("title", "A scan");
+		entry.putDataset("run_number", 42);
+		nexus.close();
+
+		List<TypeFile> files = characterise("valid.pdf", "damaged.pdf", "image.tif", "text.docx", "note.xml", "scan.nxs");
+
+		assertValidity(files, "valid.pdf", true, true, "[fmt/18]", "Page count=2", "Title=Two pages", "Encrypted=false");
+		assertValidity(files, "damaged.pdf", false, false, "[fmt/18]");
+		// JHOVE reports TIFF 4.0: fmt/8 stays, the other TIFF PUIDs are dropped as not valid
+		assertValidity(files, "image.tif", true, true, "[fmt/8]", "Image width=5", "Image height=7");
+		assertValidity(files, "text.docx", true, true, "[fmt/189, fmt/412]", "Title=A document");
+		// the local registry holds no schemas, so an XML file naming its schema is well-formed but not valid
+		assertValidity(files, "note.xml", false, true, "[fmt/101]");
+		assertValidity(files, "scan.nxs", true, true, "[fmt/807]", "NeXus version=4.3.0", "Title=A scan", "Run number=42");
+	}
+
+	private static void assertValidity(List<TypeFile> files, String fileName, boolean valid, boolean wellFormed,
+			String puids, String... properties) {
+		TypeFile file = byName(files, fileName);
+		assertEquals(fileName, valid, file.isValid());
+		assertEquals(fileName, wellFormed, file.isWellFormed());
+		assertEquals(fileName, puids, puids(file).toString());
+		assertEquals(fileName, 1, file.getValidationEvent().size());
+		List<String> extracted = new ArrayList<String>();
+		for (TypeFileProperty property : file.getFileProperty()) {
+			extracted.add(property.getFilePropertyName() + "=" + property.getValue());
+		}
+		for (String property : properties) {
+			assertTrue(fileName + ": " + extracted, extracted.contains(property));
+		}
+		if (properties.length == 0) {
+			assertEquals(fileName, "[]", extracted.toString());
+		}
+	}
+}
