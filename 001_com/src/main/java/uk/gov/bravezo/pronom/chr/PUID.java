@@ -22,6 +22,14 @@ public class PUID {
     protected String value;
 
     /**
+     * Gets the value of the value property.
+     * 
+     */
+    public String getValue() {
+        return value;
+    }
+
+    /**
      * Sets the value of the value property.
      * 
      * @param value

@@ -22,6 +22,14 @@ public class FormatThreshold {
     protected int value;
 
     /**
+     * Gets the value of the value property.
+     * 
+     */
+    public int getValue() {
+        return value;
+    }
+
+    /**
      * Sets the value of the value property.
      * 
      */
