@@ -86,7 +86,7 @@ public class MediaInfoVideoHandler extends CharacterisationHandler {
 				File file = new File(fileName.trim());
 
 				// The output XML parameter
-				executor.addArgument("--Output=XML");
+				executor.addArgument("--Output=OLDXML");
 
 				// Add the file to be identified as an argument
 				executor.addArgument("${file}");
