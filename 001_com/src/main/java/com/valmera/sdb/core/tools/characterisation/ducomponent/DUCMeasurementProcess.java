@@ -150,6 +150,15 @@ public abstract class DUCMeasurementProcess implements DUCMeasurementPairing {
 				for (TypeComponentManifestation compMan : manif.getComponentManifestation()) {
 					// This is copied so that removeAll leaves compMan's own file refs intact.
 					List<String> componentFileRefs = new ArrayList<String>(compMan.getFileRef());
+					// Linking took the master files of the components that link to this one out of
+					// its file refs; they are put back here, as DUC2's component cache does.
+					for (TypeManifestation linkingManif : xip.getDeliverableUnits().getManifestation()) {
+						for (TypeComponentManifestation linking : linkingManif.getComponentManifestation()) {
+							if (!linking.getFileRef().isEmpty() && linking.getLinkedComponentManifestationRef().contains(compMan.getComponentManifestationRef())) {
+								componentFileRefs.addAll(linking.getMasterFileRef());
+							}
+						}
+					}
 					List<String> componentMasterFileRefs = compMan.getMasterFileRef();
 					componentFileRefs.removeAll(componentMasterFileRefs);
 					
