@@ -73,8 +73,8 @@ public class PropertyExtractionJobTest {
 
 		TypeFile wave = file(xip, "tone.wav");
 		assertEquals("fmt/6", wave.getFormatInfo().get(0).getFormatPUID());
-		assertEquals("8000", property(wave, "Sampling rate"));
-		assertEquals("1", property(wave, "Audio channels"));
+		// JHOVE's WAVE module reports some of the same properties beside the audio extractor's.
+		assertTrue(names(wave), has(wave, "Sampling rate", "8000") && has(wave, "Audio channels", "1"));
 		assertTrue(names(wave), has(wave, "Duration") && has(wave, "Audio encoding"));
 
 		TypeFile video = file(xip, "clip.avi");
@@ -194,8 +194,13 @@ public class PropertyExtractionJobTest {
 	}
 
 	private static boolean has(TypeFile file, String name) {
+		return has(file, name, null);
+	}
+
+	private static boolean has(TypeFile file, String name, String value) {
 		for (TypeFileProperty property : file.getFileProperty()) {
-			if (name.equals(property.getFilePropertyName())) {
+			if (name.equals(property.getFilePropertyName())
+					&& (value == null || value.equals(property.getValue()))) {
 				return true;
 			}
 		}
