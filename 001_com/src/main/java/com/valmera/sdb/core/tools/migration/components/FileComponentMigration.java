@@ -116,6 +116,10 @@ public class FileComponentMigration extends AbstractComponentMigration {
             TypeFiles postTransFileSet = migrationTool.export(transformationUnit.getTransformationUnitRef(),
                                                               preTransFileSet,
                                                               requestInputs);
+            // A tool reports a failed conversion by returning no files
+            if (postTransFileSet.getFile().isEmpty()) {
+                throw new Exception(migrationTool.getName() + " produced no files");
+            }
             // Runs after the export so the event records the name and version of the tool that
             // produced the files.
             transformationUnit = populateTransformationEvent(transformationUnit,

@@ -37,9 +37,9 @@ public class ExtractTGZip extends ExtractBase {
 		gunzipper.extract(fileToExtract, outputDir);
 
 		// If the file was .tar.gz rather than just .gz, try to untar
-		if (outputDir.listFiles().length == 1) {
-			// A single entry after gunzip may be a tar. For a plain .gz of another format,
-			// untarring is expected to fail and is only logged.
+		if (outputDir.listFiles().length == 1 && outputDir.listFiles()[0].getName().endsWith(".tar")) {
+			// Gunzip names the entry of a .tar.gz or .tgz x.tar; any other entry is kept as
+			// gunzipped, since untarring it may "succeed" with garbage entries and delete it.
 			try {
 				File tarFile = outputDir.listFiles()[0];
 				final UntarHandler untarHandler = new UntarHandler();
