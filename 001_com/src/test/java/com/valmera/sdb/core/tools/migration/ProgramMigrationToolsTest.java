@@ -84,6 +84,10 @@ public class ProgramMigrationToolsTest {
 	 * written and keeps the names of the files that the migrated XIP (written by CHR1) lists.
 	 */
 	private String migrate(String... fileAndTool) throws Exception {
+		return migrate(true, fileAndTool);
+	}
+
+	private String migrate(boolean expected, String... fileAndTool) throws Exception {
 		StringBuilder components = new StringBuilder();
 		StringBuilder manifestationComponents = new StringBuilder();
 		StringBuilder files = new StringBuilder();
@@ -139,7 +143,7 @@ public class ProgramMigrationToolsTest {
 		try {
 			boolean success = context.getBean("jobRunner", JobRunner.class).run("MIG1", work.newFolder().getPath(),
 					parameters, new PrintStream(printed, true));
-			assertTrue(printed.toString() + errors, success);
+			assertEquals(printed.toString() + errors, expected, success);
 		} finally {
 			Logger.getLogger(ErrorWriterImpl.class).removeAppender(appender);
 		}
@@ -268,19 +272,17 @@ public class ProgramMigrationToolsTest {
 	}
 
 	/**
-	 * MIG1 carries on; each tool writes its error and no file.
+	 * Each tool writes its error and no file, so MIG1 fails.
 	 */
 	@Test
 	public void aProgramFailingOnADamagedFileIsReportedByItsTool() throws Exception {
-		for (String name : new String[] { "damaged.png", "damaged.wav", "damaged.pst", "damaged.raw" }) {
-			FileUtils.writeStringToFile(input(name), "damaged", "US-ASCII");
-		}
-
-		String errors = migrate("damaged.png", "imageMagickToJPEG", "damaged.wav", "ffmpegToMP3", "damaged.pst",
-				"pffExport", "damaged.raw", "raw2nexus");
-
-		for (String code : new String[] { "SDB_IMMAG_01", "SDB_FFMPG_01", "SDB_PFF_01", "SDB_NEXUS_01" }) {
-			assertTrue(errors, errors.contains(code));
+		String[][] cases = { { "damaged.png", "imageMagickToJPEG", "SDB_IMMAG_01" },
+				{ "damaged.wav", "ffmpegToMP3", "SDB_FFMPG_01" }, { "damaged.pst", "pffExport", "SDB_PFF_01" },
+				{ "damaged.raw", "raw2nexus", "SDB_NEXUS_01" } };
+		for (String[] damaged : cases) {
+			FileUtils.writeStringToFile(input(damaged[0]), "damaged", "US-ASCII");
+			String errors = migrate(false, damaged[0], damaged[1]);
+			assertTrue(errors, errors.contains(damaged[2]));
 		}
 	}
 }
