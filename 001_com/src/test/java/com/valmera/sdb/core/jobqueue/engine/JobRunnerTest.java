@@ -8,47 +8,17 @@ import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
 import com.valmera.sdb.core.xip.TypeStatus;
 import com.valmera.sdb.core.xip.XIP;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
  * The job runner as its main class runs it: the bean registry, one command in a work area.
  */
-public class JobRunnerTest {
-
-	private static ClassPathXmlApplicationContext context;
-
-	@Rule
-	public TemporaryFolder work = new TemporaryFolder();
-
-	@BeforeClass
-	public static void loadContext() {
-		context = new ClassPathXmlApplicationContext(JobRunner.CONTEXT);
-	}
-
-	@AfterClass
-	public static void closeContext() {
-		context.close();
-	}
-
-	private String run(String command, Map<String, String> parameters, boolean expected) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		boolean success = context.getBean("jobRunner", JobRunner.class).run(command,
-				work.getRoot().getPath(), parameters, new PrintStream(out, true));
-		assertEquals(out.toString(), expected, success);
-		return out.toString();
-	}
+public class JobRunnerTest extends JobRunnerTestSupport {
 
 	@Test
 	public void updateEntityStatusMarksEntitiesSameAndTransformationUnitsNew() throws Exception {
@@ -64,7 +34,7 @@ public class JobRunnerTest {
 		parameters.put("XMLInputFile", in.getPath());
 		parameters.put("XMLOutputFile", outFile.getPath());
 
-		String printed = run("UpdateEntityStatus", parameters, true);
+		String printed = run("UpdateEntityStatus", work.getRoot().getPath(), parameters, true);
 
 		assertTrue(printed, printed.contains("MetadataFile=" + outFile.getPath()));
 		XIP xip = StaxXIPMarshaller.loadFromXML(outFile);
@@ -78,7 +48,7 @@ public class JobRunnerTest {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("XMLOutputFile", new File(work.getRoot(), "out.xml").getPath());
 
-		String printed = run("UpdateEntityStatus", parameters, false);
+		String printed = run("UpdateEntityStatus", work.getRoot().getPath(), parameters, false);
 
 		assertTrue(printed, printed.startsWith("FAILURE"));
 		assertTrue(printed, printed.contains("1 error(s)"));
@@ -86,6 +56,7 @@ public class JobRunnerTest {
 
 	@Test
 	public void unknownCommandFails() {
-		assertTrue(run("NoSuchTool", new HashMap<String, String>(), false).contains("unknown command"));
+		assertTrue(run("NoSuchTool", work.getRoot().getPath(), new HashMap<String, String>(), false)
+				.contains("unknown command"));
 	}
 }

@@ -3,17 +3,15 @@ package com.valmera.sdb.core.tools.characterisation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.valmera.sdb.core.jobqueue.engine.JobRunner;
+import com.valmera.sdb.core.jobqueue.engine.JobRunnerTestSupport;
 import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
 import com.valmera.sdb.core.xip.TypeFile;
 import com.valmera.sdb.core.xip.TypeFileProperty;
 import com.valmera.sdb.core.xip.TypeFormatInfo;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,33 +27,13 @@ import org.apache.commons.io.FileUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
  * CHR3 (characterise a file set) as the job runner starts it: identification by the registry's
  * identification tool, then validation and property extraction by the tools it names per PUID.
  */
-public class CharacteriseFileSetTest {
-
-	private static ClassPathXmlApplicationContext context;
-
-	@Rule
-	public TemporaryFolder work = new TemporaryFolder();
-
-	@BeforeClass
-	public static void loadContext() {
-		context = new ClassPathXmlApplicationContext(JobRunner.CONTEXT);
-	}
-
-	@AfterClass
-	public static void closeContext() {
-		context.close();
-	}
+public class CharacteriseFileSetTest extends JobRunnerTestSupport {
 
 	/**
 	 * Writes a XIP listing the given files of the folder "content" (WorkingPath "content" below
@@ -72,17 +50,12 @@ public class CharacteriseFileSetTest {
 		File out = new File(work.getRoot(), "out.xml");
 		FileUtils.writeStringToFile(in, "<XIP xmlns=\"http://www.valmera.com/XIP/v4\"><Collections/>"
 				+ "<Aggregations/><DeliverableUnits/><Files>" + files + "</Files></XIP>", "UTF-8");
-		File workArea = work.newFolder("work");
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("XMLInputFile", in.getPath());
 		parameters.put("XMLOutputFile", out.getPath());
 		parameters.put("FileLocationPath", work.getRoot().getPath());
 
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		boolean success = context.getBean("jobRunner", JobRunner.class).run("CHR3", workArea.getPath(),
-				parameters, new PrintStream(printed, true));
-
-		assertTrue(printed.toString(), success);
+		run("CHR3", work.newFolder("work").getPath(), parameters, true);
 		return StaxXIPMarshaller.loadFromXML(out).getFiles().getFile();
 	}
 

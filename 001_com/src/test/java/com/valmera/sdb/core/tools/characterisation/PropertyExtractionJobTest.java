@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.valmera.sdb.core.jobqueue.engine.JobRunner;
+import com.valmera.sdb.core.jobqueue.engine.JobRunnerTestSupport;
 import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
 import com.valmera.sdb.core.xip.TypeEmbeddedBitstream;
 import com.valmera.sdb.core.xip.TypeFile;
@@ -19,7 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,33 +32,13 @@ import org.apache.commons.io.FileUtils;
 import org.apache.poi.hpsf.PropertySetFactory;
 import org.apache.poi.hpsf.SummaryInformation;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
  * CHR3 through the job runner: property extraction of audio (entagged), video (MediaInfo), OLE2
  * summary information (POI) and images (ImageIO).
  */
-public class PropertyExtractionJobTest {
-
-	private static ClassPathXmlApplicationContext context;
-
-	@Rule
-	public TemporaryFolder work = new TemporaryFolder();
-
-	@BeforeClass
-	public static void loadContext() {
-		context = new ClassPathXmlApplicationContext(JobRunner.CONTEXT);
-	}
-
-	@AfterClass
-	public static void closeContext() {
-		context.close();
-	}
+public class PropertyExtractionJobTest extends JobRunnerTestSupport {
 
 	@Test
 	public void chr3PutsPropertiesOfWaveVideoDocAndPngInTheOutput() throws Exception {
@@ -136,11 +115,7 @@ public class PropertyExtractionJobTest {
 		parameters.put("XMLInputFile", in.getPath());
 		parameters.put("XMLOutputFile", out.getPath());
 		parameters.put("FileLocationPath", files.getPath());
-		File area = work.newFolder("area");
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		boolean success = context.getBean("jobRunner", JobRunner.class).run("CHR3", area.getPath(), parameters,
-				new PrintStream(printed, true));
-		assertTrue(printed.toString(), success);
+		run("CHR3", work.newFolder("area").getPath(), parameters, true);
 		return StaxXIPMarshaller.loadFromXML(out);
 	}
 

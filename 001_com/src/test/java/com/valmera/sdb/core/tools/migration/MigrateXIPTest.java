@@ -5,8 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.valmera.sdb.core.jobqueue.engine.JobRunner;
-import com.valmera.sdb.core.utilities.ErrorWriterImpl;
+import com.valmera.sdb.core.jobqueue.engine.JobRunnerTestSupport;
 import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
 import com.valmera.sdb.core.xip.TypeComponentManifestation;
 import com.valmera.sdb.core.xip.TypeFile;
@@ -15,12 +14,9 @@ import com.valmera.sdb.core.xip.TypeTransformationUnit;
 import com.valmera.sdb.core.xip.XIP;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,45 +31,22 @@ import javax.imageio.ImageIO;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.io.FileUtils;
-import org.apache.log4j.Logger;
-import org.apache.log4j.SimpleLayout;
-import org.apache.log4j.WriterAppender;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.preflight.PreflightDocument;
 import org.apache.pdfbox.preflight.parser.PreflightParser;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.w3c.dom.Element;
 
 /**
  * MigrateXIP through the job runner's bean registry: MIG1 (the pathway's tool, then CHR1 on the
  * result), MIG2 and MIG3 on a plan holding one transformation unit, as PP1 to PP3 leave it.
  */
-public class MigrateXIPTest {
+public class MigrateXIPTest extends JobRunnerTestSupport {
 
 	private static final String COMPONENT_MANIFESTATION = "22222222-2222-2222-2222-222222222222";
-
-	private static ClassPathXmlApplicationContext context;
-
-	@Rule
-	public TemporaryFolder work = new TemporaryFolder();
-
-	@BeforeClass
-	public static void loadContext() {
-		context = new ClassPathXmlApplicationContext(JobRunner.CONTEXT);
-	}
-
-	@AfterClass
-	public static void closeContext() {
-		context.close();
-	}
 
 	/**
 	 * Runs MigrateXIP on the plan in a work area of its own, with the content under "content" and
@@ -89,18 +62,7 @@ public class MigrateXIPTest {
 		parameters.put("sourceManifestationId", "1");
 		parameters.put("targetManifestationId", "2");
 		parameters.put("IngestedFileSetRef", "ifs-migration");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		StringWriter errors = new StringWriter();
-		WriterAppender appender = new WriterAppender(new SimpleLayout(), errors);
-		Logger.getLogger(ErrorWriterImpl.class).addAppender(appender);
-		try {
-			boolean success = context.getBean("jobRunner", JobRunner.class).run("MigrateXIP",
-					work.newFolder().getPath(), parameters, new PrintStream(out, true));
-			assertEquals(out.toString() + errors, expected, success);
-		} finally {
-			Logger.getLogger(ErrorWriterImpl.class).removeAppender(appender);
-		}
-		return out.toString() + errors;
+		return run("MigrateXIP", work.newFolder().getPath(), parameters, expected);
 	}
 
 	/** A file of the folder content/site, as its path below FileLocationPath. */

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.valmera.sdb.core.jobqueue.engine.JobRunner;
-import com.valmera.sdb.core.utilities.ErrorWriterImpl;
+import com.valmera.sdb.core.jobqueue.engine.JobRunnerTestSupport;
 import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
 import com.valmera.sdb.core.xip.TypeFile;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -35,48 +31,25 @@ import io.jhdf.HdfFile;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
-import org.apache.log4j.Logger;
-import org.apache.log4j.SimpleLayout;
-import org.apache.log4j.WriterAppender;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
  * The migration tools that run programs, each started by MIG1 through the job runner on a pathway naming it:
  * ImageMagick, FFmpeg, PFF, OpenOffice (LibreOffice), the document exporter and raw2nexus (the stand-ins in
  * stubs/bin).
  */
-public class ProgramMigrationToolsTest {
+public class ProgramMigrationToolsTest extends JobRunnerTestSupport {
 
 	private static final String XIP_NS = "<XIP xmlns=\"http://www.valmera.com/XIP/v4\">";
-
-	private static ClassPathXmlApplicationContext context;
-
-	@Rule
-	public TemporaryFolder work = new TemporaryFolder();
 
 	private File content;
 
 	private File output;
 
 	private Set<String> listed = new HashSet<String>();
-
-	@BeforeClass
-	public static void loadContext() {
-		context = new ClassPathXmlApplicationContext(JobRunner.CONTEXT);
-	}
-
-	@AfterClass
-	public static void closeContext() {
-		context.close();
-	}
 
 	/**
 	 * MIG1 on one deliverable unit whose manifestation holds the given files of content/in, each a component
@@ -136,24 +109,14 @@ public class ProgramMigrationToolsTest {
 		parameters.put("targetManifestationId", "2");
 		parameters.put("IngestedFileSetRef", "ifs-2");
 
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		StringWriter errors = new StringWriter();
-		WriterAppender appender = new WriterAppender(new SimpleLayout(), errors);
-		Logger.getLogger(ErrorWriterImpl.class).addAppender(appender);
-		try {
-			boolean success = context.getBean("jobRunner", JobRunner.class).run("MIG1", work.newFolder().getPath(),
-					parameters, new PrintStream(printed, true));
-			assertEquals(printed.toString() + errors, expected, success);
-		} finally {
-			Logger.getLogger(ErrorWriterImpl.class).removeAppender(appender);
-		}
+		run("MIG1", work.newFolder().getPath(), parameters, expected);
 		listed.clear();
 		if (out.exists()) {
 			for (TypeFile file : StaxXIPMarshaller.loadFromXML(out).getFiles().getFile()) {
 				listed.add(file.getFileName());
 			}
 		}
-		return errors.toString();
+		return loggedErrors;
 	}
 
 	private File input(String name) {

@@ -3,56 +3,26 @@ package com.valmera.sdb.core.tools.preservationplanning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.valmera.sdb.core.jobqueue.engine.JobRunner;
+import com.valmera.sdb.core.jobqueue.engine.JobRunnerTestSupport;
 import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
 import com.valmera.sdb.core.xip.TypeMigrationPathway;
 import com.valmera.sdb.core.xip.TypeTransformationUnit;
 import com.valmera.sdb.core.xip.XIP;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
  * Preservation planning through the job runner, each job fed by the one before: PP0 (formats at
  * risk from the local registry), PP1 (plan), PP2 (pathways), PP3 (selection).
  */
-public class PreservationPlanningTest {
-
-	private static ClassPathXmlApplicationContext context;
-
-	@Rule
-	public TemporaryFolder work = new TemporaryFolder();
-
-	@BeforeClass
-	public static void loadContext() {
-		context = new ClassPathXmlApplicationContext(JobRunner.CONTEXT);
-	}
-
-	@AfterClass
-	public static void closeContext() {
-		context.close();
-	}
-
-	private String run(String command, Map<String, String> parameters, boolean expected) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		boolean success = context.getBean("jobRunner", JobRunner.class).run(command,
-				work.getRoot().getPath(), parameters, new PrintStream(out, true));
-		assertEquals(out.toString(), expected, success);
-		return out.toString();
-	}
+public class PreservationPlanningTest extends JobRunnerTestSupport {
 
 	/** A XIP with one active manifestation holding one file of each given PUID (f1, f2, ...). */
 	private File xip(String name, String... puids) throws Exception {
@@ -82,7 +52,7 @@ public class PreservationPlanningTest {
 		parameters.put("MigrationPathwayRole", "Preservation");
 		parameters.put("FormatRiskThreshold", "5");
 		parameters.put("XMLOutputFile", out.getPath());
-		run("PP0", parameters, true);
+		run("PP0", work.getRoot().getPath(), parameters, true);
 		return out;
 	}
 
@@ -92,7 +62,7 @@ public class PreservationPlanningTest {
 		parameters.put("XMLOutputFile", out.getPath());
 		parameters.put("FormatAtRiskXMLInputFile", formatsAtRisk().getPath());
 		parameters.put("MigrationPathwayRole", "Preservation");
-		return run("PP1", parameters, true);
+		return run("PP1", work.getRoot().getPath(), parameters, true);
 	}
 
 	private File pathways(File in) {
@@ -102,7 +72,8 @@ public class PreservationPlanningTest {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("XMLInputFile", planned.getPath());
 		parameters.put("XMLOutputFile", out.getPath());
-		assertTrue(run("PP2", parameters, true).contains("MetadataFile=" + out.getAbsolutePath()));
+		assertTrue(run("PP2", work.getRoot().getPath(), parameters, true)
+				.contains("MetadataFile=" + out.getAbsolutePath()));
 		return out;
 	}
 
@@ -166,7 +137,7 @@ public class PreservationPlanningTest {
 		parameters.put("XMLInputFile", planned.getPath());
 		parameters.put("XMLOutputFile", out.getPath());
 
-		assertTrue(run("PP3", parameters, true).contains("PathwaysExist=true"));
+		assertTrue(run("PP3", work.getRoot().getPath(), parameters, true).contains("PathwaysExist=true"));
 
 		XIP selected = StaxXIPMarshaller.loadFromXML(out);
 		assertEquals("[PRES-01]", refs(selected).toString());

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.valmera.sdb.core.jobqueue.engine.JobRunner;
+import com.valmera.sdb.core.jobqueue.engine.JobRunnerTestSupport;
 import com.valmera.sdb.core.tools.characterisation.CharacteriseXIP;
-import com.valmera.sdb.core.utilities.ErrorWriterImpl;
 import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
 import com.valmera.sdb.core.xip.TypeComponentManifestation;
 import com.valmera.sdb.core.xip.TypeComponentManifestationMeasurement;
@@ -15,10 +14,7 @@ import com.valmera.sdb.core.xip.TypeDeliverableUnitComponent;
 import com.valmera.sdb.core.xip.XIP;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -28,56 +24,15 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.log4j.Logger;
-import org.apache.log4j.SimpleLayout;
-import org.apache.log4j.WriterAppender;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
  * Deliverable-unit components through the job runner's bean registry: CHR1 (CHR3, then DUC1 and
  * DUC2, or analyseDUC) on a deliverable unit holding an HTML page with its image, and MIG2.
  */
-public class DUComponentsTest {
+public class DUComponentsTest extends JobRunnerTestSupport {
 
 	private static final String XIP_NS = "<XIP xmlns=\"http://www.valmera.com/XIP/v4\">";
-
-	private static ClassPathXmlApplicationContext context;
-
-	@Rule
-	public TemporaryFolder work = new TemporaryFolder();
-
-	@BeforeClass
-	public static void loadContext() {
-		context = new ClassPathXmlApplicationContext(JobRunner.CONTEXT);
-	}
-
-	@AfterClass
-	public static void closeContext() {
-		context.close();
-	}
-
-	/**
-	 * Runs the command in a work area of its own; returns what the errors writer logged.
-	 */
-	private String run(String command, Map<String, String> parameters, boolean expected) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		StringWriter errors = new StringWriter();
-		WriterAppender appender = new WriterAppender(new SimpleLayout(), errors);
-		Logger.getLogger(ErrorWriterImpl.class).addAppender(appender);
-		try {
-			boolean success = context.getBean("jobRunner", JobRunner.class).run(command,
-					work.newFolder().getPath(), parameters, new PrintStream(out, true));
-			assertEquals(out.toString() + errors, expected, success);
-		} finally {
-			Logger.getLogger(ErrorWriterImpl.class).removeAppender(appender);
-		}
-		return errors.toString();
-	}
 
 	private static String deliverableUnit(String manifestationContent) {
 		return "<DeliverableUnits><DeliverableUnit status=\"new\"><DeliverableUnitRef>du1</DeliverableUnitRef>"
@@ -114,7 +69,7 @@ public class DUComponentsTest {
 		parameters.put("XMLOutputFile", out.getPath());
 		parameters.put("FileLocationPath", content.getPath());
 
-		run("CHR1", parameters, true);
+		run("CHR1", work.newFolder().getPath(), parameters, true);
 
 		return StaxXIPMarshaller.loadFromXML(out);
 	}
@@ -206,7 +161,8 @@ public class DUComponentsTest {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("MIGInputFile", in.getPath());
 		parameters.put("MIGOutputFile", out.getPath());
-		return run("MIG2", parameters, true);
+		run("MIG2", work.newFolder().getPath(), parameters, true);
+		return loggedErrors;
 	}
 
 	@Test
@@ -222,7 +178,7 @@ public class DUComponentsTest {
 	public void missingParameterAndNoDeliverableUnitFail() throws Exception {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("MIGInputFile", work.newFile().getPath());
-		assertTrue(run("MIG2", parameters, false).contains("SDB_DUCV_21-SDB_VM2P_01"));
+		assertTrue(run("MIG2", work.newFolder().getPath(), parameters, false).contains("SDB_DUCV_21-SDB_VM2P_01"));
 
 		File in = work.newFile();
 		FileUtils.writeStringToFile(in, XIP_NS + "<DeliverableUnits/><Files/></XIP>", "UTF-8");
@@ -230,6 +186,6 @@ public class DUComponentsTest {
 		parameters.put("XMLInputFile", in.getPath());
 		parameters.put("XMLOutputFile", new File(work.getRoot(), "out.xml").getPath());
 		parameters.put("FileLocationPath", work.getRoot().getPath());
-		assertTrue(run("DUC1", parameters, false).contains("SDB_CDUC_02"));
+		assertTrue(run("DUC1", work.newFolder().getPath(), parameters, false).contains("SDB_CDUC_02"));
 	}
 }

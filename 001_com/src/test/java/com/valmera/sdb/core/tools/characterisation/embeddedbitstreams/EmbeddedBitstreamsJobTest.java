@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.valmera.sdb.core.jobqueue.engine.JobRunner;
+import com.valmera.sdb.core.jobqueue.engine.JobRunnerTestSupport;
 import com.valmera.sdb.core.jobqueue.service.JobQueue;
 import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
 import com.valmera.sdb.core.xip.TypeEmbeddedBitstream;
@@ -17,7 +17,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -34,36 +33,16 @@ import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 import org.apache.commons.io.FileUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
  * CHR3 through the job runner on containers: the object-extraction tools unpack them and the nested
  * CHR3 characterises the parts, which come back as EmbeddedBitstreams.
  */
-public class EmbeddedBitstreamsJobTest {
+public class EmbeddedBitstreamsJobTest extends JobRunnerTestSupport {
 
 	private static final String PAGE = "<?xml version=\"1.0\"?>\n<html xmlns=\"http://www.w3.org/1999/xhtml\">"
 			+ "<head><title>t</title></head><body><p>page</p></body></html>";
-
-	private static ClassPathXmlApplicationContext context;
-
-	@Rule
-	public TemporaryFolder work = new TemporaryFolder();
-
-	@BeforeClass
-	public static void loadContext() {
-		context = new ClassPathXmlApplicationContext(JobRunner.CONTEXT);
-	}
-
-	@AfterClass
-	public static void closeContext() {
-		context.close();
-	}
 
 	@Test
 	public void chr3AddsThePartsOfZipTarGzAndWarcAsCharacterisedEmbeddedBitstreams() throws Exception {
@@ -146,10 +125,7 @@ public class EmbeddedBitstreamsJobTest {
 		parameters.put("XMLInputFile", in.getPath());
 		parameters.put("XMLOutputFile", out.getPath());
 		parameters.put("FileLocationPath", files.getPath());
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		boolean success = context.getBean("jobRunner", JobRunner.class).run("CHR3", work.newFolder("area").getPath(),
-				parameters, new PrintStream(printed, true));
-		assertTrue(printed.toString(), success);
+		run("CHR3", work.newFolder("area").getPath(), parameters, true);
 		return StaxXIPMarshaller.loadFromXML(out);
 	}
 

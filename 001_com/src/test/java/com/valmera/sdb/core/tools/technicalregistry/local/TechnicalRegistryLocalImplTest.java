@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.valmera.sdb.core.jobqueue.engine.JobRunner;
+import com.valmera.sdb.core.jobqueue.engine.JobRunnerTestSupport;
 import com.valmera.sdb.core.jobqueue.engine.ProcessQueue;
 import com.valmera.sdb.core.tools.characterisation.PUIDSplitter;
 import com.valmera.sdb.core.tools.characterisation.ducomponent.common.DUComponentUtilities;
@@ -20,10 +20,8 @@ import com.valmera.sdb.core.xip.XIP;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import uk.gov.bravezo.pronom.pp.ComponentType;
 import uk.gov.bravezo.pronom.pp.PUIDPair;
@@ -32,23 +30,15 @@ import uk.gov.bravezo.pronom.pp.Property;
 /**
  * The registry calls the jobs make, answered from the shipped data through the job runner's context.
  */
-public class TechnicalRegistryLocalImplTest {
+public class TechnicalRegistryLocalImplTest extends JobRunnerTestSupport {
 
 	private static final String TOOLS = "com.valmera.sdb.core.tools.characterisation.";
-
-	private static ClassPathXmlApplicationContext context;
 
 	private static TechnicalRegistry registry;
 
 	@BeforeClass
-	public static void loadContext() {
-		context = new ClassPathXmlApplicationContext(JobRunner.CONTEXT);
+	public static void lookUpRegistry() {
 		registry = context.getBean("technicalRegistry", TechnicalRegistry.class);
-	}
-
-	@AfterClass
-	public static void closeContext() {
-		context.close();
 	}
 
 	/** CHR3: the tool chosen for each step is a registered tool bean. */

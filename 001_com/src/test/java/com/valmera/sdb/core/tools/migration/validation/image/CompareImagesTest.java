@@ -3,52 +3,25 @@ package com.valmera.sdb.core.tools.migration.validation.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.valmera.sdb.core.jobqueue.engine.JobRunner;
-import com.valmera.sdb.core.utilities.ErrorWriterImpl;
+import com.valmera.sdb.core.jobqueue.engine.JobRunnerTestSupport;
 import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.log4j.Logger;
-import org.apache.log4j.SimpleLayout;
-import org.apache.log4j.WriterAppender;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.w3c.dom.Element;
 
 /**
  * CompareImages through the job runner's bean registry: the RGB histogram distance of the two
  * files of a XIP.
  */
-public class CompareImagesTest {
-
-	private static ClassPathXmlApplicationContext context;
-
-	@Rule
-	public TemporaryFolder work = new TemporaryFolder();
-
-	@BeforeClass
-	public static void loadContext() {
-		context = new ClassPathXmlApplicationContext(JobRunner.CONTEXT);
-	}
-
-	@AfterClass
-	public static void closeContext() {
-		context.close();
-	}
+public class CompareImagesTest extends JobRunnerTestSupport {
 
 	/**
 	 * Runs CompareImages on a XIP listing the files (FileName is the file's path); returns what was
@@ -66,18 +39,7 @@ public class CompareImagesTest {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("XMLInputFile", in.getPath());
 		parameters.put("XMLOutputFile", new File(work.getRoot(), "compared.xml").getPath());
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		StringWriter errors = new StringWriter();
-		WriterAppender appender = new WriterAppender(new SimpleLayout(), errors);
-		Logger.getLogger(ErrorWriterImpl.class).addAppender(appender);
-		try {
-			boolean success = context.getBean("jobRunner", JobRunner.class).run("CompareImages",
-					work.newFolder().getPath(), parameters, new PrintStream(out, true));
-			assertEquals(out.toString() + errors, expected, success);
-		} finally {
-			Logger.getLogger(ErrorWriterImpl.class).removeAppender(appender);
-		}
-		return out.toString() + errors;
+		return run("CompareImages", work.newFolder().getPath(), parameters, expected);
 	}
 
 	private String distanceInControl() throws Exception {
