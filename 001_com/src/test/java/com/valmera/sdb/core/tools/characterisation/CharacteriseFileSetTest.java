@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.valmera.sdb.core.jobqueue.engine.JobRunnerTestSupport;
+import com.valmera.sdb.core.tools.migration.MinimalPst;
 import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
 import com.valmera.sdb.core.xip.TypeFile;
 import com.valmera.sdb.core.xip.TypeFileProperty;
 import com.valmera.sdb.core.xip.TypeFormatInfo;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -18,6 +21,10 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import io.jhdf.HdfFile;
 import io.jhdf.WritableHdfFile;
@@ -26,7 +33,11 @@ import io.jhdf.api.WritableGroup;
 import org.apache.commons.io.FileUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDMetadata;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.xmpbox.XMPMetadata;
+import org.apache.xmpbox.schema.PDFAIdentificationSchema;
+import org.apache.xmpbox.xml.XmpSerializer;
 import org.junit.Test;
 
 /**
@@ -85,15 +96,37 @@ public class CharacteriseFileSetTest extends JobRunnerTestSupport {
 		pdf.close();
 		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", new File(content, "b.png"));
 		FileUtils.writeStringToFile(new File(content, "c.dat"), "no signature matches this", "UTF-8");
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[800]), new AudioFormat(8000, 16, 1, true,
+				true), 400), AudioFileFormat.Type.AIFF, new File(content, "d.aif"));
+		FileUtils.writeByteArrayToFile(new File(content, "e.jp2"), new byte[] { 0, 0, 0, 12, 'j', 'P', ' ', ' ', 13, 10,
+				(byte) 0x87, 10, 0, 0, 0, 20, 'f', 't', 'y', 'p', 'j', 'p', '2', ' ', 0, 0, 0, 0, 'j', 'p', '2', ' ' });
+		PDDocument pdfa = new PDDocument();
+		pdfa.addPage(new PDPage());
+		XMPMetadata xmp = XMPMetadata.createXMPMetadata();
+		PDFAIdentificationSchema pdfaId = xmp.createAndAddPFAIdentificationSchema();
+		pdfaId.setPart(1);
+		pdfaId.setConformance("B");
+		ByteArrayOutputStream xmpBytes = new ByteArrayOutputStream();
+		new XmpSerializer().serialize(xmp, xmpBytes, true);
+		pdfa.getDocumentCatalog().setMetadata(new PDMetadata(pdfa, new ByteArrayInputStream(xmpBytes.toByteArray())));
+		pdfa.save(new File(content, "f.pdf"));
+		pdfa.close();
+		MinimalPst.write(new File(content, "g.pst"), "Inbox", "Subject", "Body");
 
-		List<TypeFile> files = characterise("a.pdf", "b.png", "c.dat");
+		List<TypeFile> files = characterise("a.pdf", "b.png", "c.dat", "d.aif", "e.jp2", "f.pdf", "g.pst");
 
-		assertEquals(3, files.size());
+		assertEquals(7, files.size());
 		assertEquals("[fmt/18]", puids(byName(files, "a.pdf")).toString());
 		assertEquals("[fmt/11]", puids(byName(files, "b.png")).toString());
 		assertEquals("[]", puids(byName(files, "c.dat")).toString());
 		assertEquals("Not identified", byName(files, "c.dat").getIdentificationStatus());
 		assertEquals(Long.valueOf(25), byName(files, "c.dat").getFileSize());
+		assertEquals("[x-fmt/135]", puids(byName(files, "d.aif")).toString());
+		assertEquals("[x-fmt/392]", puids(byName(files, "e.jp2")).toString());
+		assertEquals("[fmt/354]", puids(byName(files, "f.pdf")).toString());
+		assertEquals("[x-fmt/249]", puids(byName(files, "g.pst")).toString());
+		assertEquals(1, byName(files, "d.aif").getValidationEvent().size());
+		assertEquals(1, byName(files, "f.pdf").getValidationEvent().size());
 	}
 
 	@Test

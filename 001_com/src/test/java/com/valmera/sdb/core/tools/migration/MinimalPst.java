@@ -15,7 +15,7 @@ import java.util.Arrays;
  * page each, and a data block for each node: the folders and the message are property contexts, the contents
  * table a table context.
  */
-final class MinimalPst {
+public final class MinimalPst {
 
 	private static final int FIRST_AMAP = 0x4400;
 
@@ -28,7 +28,7 @@ final class MinimalPst {
 	private MinimalPst() {
 	}
 
-	static void write(File file, String folder, String subject, String body) throws IOException {
+	public static void write(File file, String folder, String subject, String body) throws IOException {
 		int message = 0x200004;
 		// node id and its parent, in node id order; the root folder is its own parent
 		int[][] nodes = { { 0x122, 0x122 }, { 0x8022, 0x122 }, { 0x802E, 0 }, { message, 0x8022 } };
