@@ -3,12 +3,20 @@ package com.valmera.sdb.core.jobqueue.engine;
 import static org.junit.Assert.assertEquals;
 
 import com.valmera.sdb.core.utilities.ErrorWriterImpl;
+import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
+import com.valmera.sdb.core.xip.TypeFile;
+import com.valmera.sdb.core.xip.TypeFormatInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
@@ -19,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * The job runner's bean registry, loaded once per test class, and a temporary folder per test.
+ * The job runner's bean registry, loaded once per test class, and a temporary folder per test; CHR3 on files.
  */
 public abstract class JobRunnerTestSupport {
 
@@ -32,7 +40,7 @@ public abstract class JobRunnerTestSupport {
 	protected String loggedErrors;
 
 	@BeforeClass
-	public static void loadContext() {
+	public static void loadContext() throws Exception {
 		context = new ClassPathXmlApplicationContext(JobRunner.CONTEXT);
 	}
 
@@ -58,5 +66,46 @@ public abstract class JobRunnerTestSupport {
 		}
 		loggedErrors = errors.toString();
 		return out.toString() + errors;
+	}
+
+	/**
+	 * Writes a XIP listing the given files of the folder "content" (WorkingPath "content" below
+	 * FileLocationPath), runs CHR3 on it and returns the files of its output.
+	 */
+	protected List<TypeFile> characterise(String... fileNames) throws Exception {
+		StringBuilder files = new StringBuilder();
+		for (int i = 0; i < fileNames.length; i++) {
+			files.append("<File status=\"new\"><FileRef>f" + i + "</FileRef><FileName>" + fileNames[i]
+					+ "</FileName><Extant>true</Extant><Directory>false</Directory>"
+					+ "<WorkingPath>content</WorkingPath></File>");
+		}
+		File in = work.newFile("in.xml");
+		File out = new File(work.getRoot(), "out.xml");
+		FileUtils.writeStringToFile(in, "<XIP xmlns=\"http://www.valmera.com/XIP/v4\"><Collections/>"
+				+ "<Aggregations/><DeliverableUnits/><Files>" + files + "</Files></XIP>", "UTF-8");
+		Map<String, String> parameters = new HashMap<String, String>();
+		parameters.put("XMLInputFile", in.getPath());
+		parameters.put("XMLOutputFile", out.getPath());
+		parameters.put("FileLocationPath", work.getRoot().getPath());
+
+		run("CHR3", work.newFolder("work").getPath(), parameters, true);
+		return StaxXIPMarshaller.loadFromXML(out).getFiles().getFile();
+	}
+
+	protected static List<String> puids(TypeFile file) {
+		List<String> puids = new ArrayList<String>();
+		for (TypeFormatInfo formatInfo : file.getFormatInfo()) {
+			puids.add(formatInfo.getFormatPUID());
+		}
+		return puids;
+	}
+
+	protected static TypeFile byName(List<TypeFile> files, String fileName) {
+		for (TypeFile file : files) {
+			if (file.getFileName().equals(fileName)) {
+				return file;
+			}
+		}
+		throw new AssertionError(fileName + " is not in the output");
 	}
 }

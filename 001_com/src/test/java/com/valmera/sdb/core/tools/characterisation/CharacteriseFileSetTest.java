@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.valmera.sdb.core.jobqueue.engine.JobRunnerTestSupport;
 import com.valmera.sdb.core.tools.migration.MinimalPst;
-import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
 import com.valmera.sdb.core.xip.TypeFile;
 import com.valmera.sdb.core.xip.TypeFileProperty;
-import com.valmera.sdb.core.xip.TypeFormatInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -16,9 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.sound.sampled.AudioFileFormat;
@@ -45,47 +41,6 @@ import org.junit.Test;
  * identification tool, then validation and property extraction by the tools it names per PUID.
  */
 public class CharacteriseFileSetTest extends JobRunnerTestSupport {
-
-	/**
-	 * Writes a XIP listing the given files of the folder "content" (WorkingPath "content" below
-	 * FileLocationPath), runs CHR3 on it and returns the files of its output.
-	 */
-	private List<TypeFile> characterise(String... fileNames) throws Exception {
-		StringBuilder files = new StringBuilder();
-		for (int i = 0; i < fileNames.length; i++) {
-			files.append("<File status=\"new\"><FileRef>f" + i + "</FileRef><FileName>" + fileNames[i]
-					+ "</FileName><Extant>true</Extant><Directory>false</Directory>"
-					+ "<WorkingPath>content</WorkingPath></File>");
-		}
-		File in = work.newFile("in.xml");
-		File out = new File(work.getRoot(), "out.xml");
-		FileUtils.writeStringToFile(in, "<XIP xmlns=\"http://www.valmera.com/XIP/v4\"><Collections/>"
-				+ "<Aggregations/><DeliverableUnits/><Files>" + files + "</Files></XIP>", "UTF-8");
-		Map<String, String> parameters = new HashMap<String, String>();
-		parameters.put("XMLInputFile", in.getPath());
-		parameters.put("XMLOutputFile", out.getPath());
-		parameters.put("FileLocationPath", work.getRoot().getPath());
-
-		run("CHR3", work.newFolder("work").getPath(), parameters, true);
-		return StaxXIPMarshaller.loadFromXML(out).getFiles().getFile();
-	}
-
-	private static List<String> puids(TypeFile file) {
-		List<String> puids = new ArrayList<String>();
-		for (TypeFormatInfo formatInfo : file.getFormatInfo()) {
-			puids.add(formatInfo.getFormatPUID());
-		}
-		return puids;
-	}
-
-	private static TypeFile byName(List<TypeFile> files, String fileName) {
-		for (TypeFile file : files) {
-			if (file.getFileName().equals(fileName)) {
-				return file;
-			}
-		}
-		throw new AssertionError(fileName + " is not in the output");
-	}
 
 	@Test
 	public void identificationSetsThePUIDsASignatureMatches() throws Exception {

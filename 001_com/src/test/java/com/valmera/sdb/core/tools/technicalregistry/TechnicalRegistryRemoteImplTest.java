@@ -1,15 +1,19 @@
 package com.valmera.sdb.core.tools.technicalregistry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.valmera.sdb.core.jobqueue.engine.JobRunner;
+import com.valmera.sdb.core.jobqueue.engine.JobRunnerTestSupport;
 import com.valmera.sdb.core.tools.characterisation.validation.xml.RegistryResourceNotFoundException;
 import com.valmera.sdb.core.tools.technicalregistry.local.TechnicalRegistryLocalImpl;
 import com.valmera.sdb.core.tools.technicalregistry.server.RegistryServer;
 import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
+import com.valmera.sdb.core.xip.TypeFile;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -20,11 +24,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.imageio.ImageIO;
 import javax.xml.bind.JAXBContext;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Rule;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -35,15 +43,13 @@ import uk.gov.bravezo.pronom.pp.PUIDPair;
 /**
  * The job runner switched to the remote registry (jobrunner-context.xml with
  * technicalregistry-remote-context.xml), against the registry server stand-in on a free localhost
- * port: every kind of registry call the jobs make answers as the local registry does.
+ * port, holding one schema: every kind of registry call the jobs make answers as the local registry does.
  */
-public class TechnicalRegistryRemoteImplTest {
+public class TechnicalRegistryRemoteImplTest extends JobRunnerTestSupport {
 
 	private static final String DATA = "com/valmera/sdb/core/tools/technicalregistry/local/";
 
 	private static RegistryServer server;
-
-	private static ClassPathXmlApplicationContext context;
 
 	private static TechnicalRegistry remote;
 
@@ -51,12 +57,20 @@ public class TechnicalRegistryRemoteImplTest {
 
 	private static JAXBContext jc;
 
-	@Rule
-	public TemporaryFolder work = new TemporaryFolder();
+	@ClassRule
+	public static TemporaryFolder schemas = new TemporaryFolder();
 
+	/** In place of the local job runner's. */
 	@BeforeClass
-	public static void start() throws Exception {
-		server = new RegistryServer(0);
+	public static void loadContext() throws Exception {
+		FileUtils.writeStringToFile(schemas.newFile("note.xsd"), "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+				+ "<xs:element name=\"note\" type=\"xs:string\"/></xs:schema>", "UTF-8");
+		System.setProperty(RegistryServer.SCHEMAS_PROPERTY, schemas.getRoot().getPath());
+		try {
+			server = new RegistryServer(0);
+		} finally {
+			System.clearProperty(RegistryServer.SCHEMAS_PROPERTY);
+		}
 		System.setProperty("technicalregistry.url", server.getUrl());
 		try {
 			context = new ClassPathXmlApplicationContext(JobRunner.CONTEXT,
@@ -72,9 +86,6 @@ public class TechnicalRegistryRemoteImplTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		if (context != null) {
-			context.close();
-		}
 		server.stop();
 	}
 
@@ -129,6 +140,32 @@ public class TechnicalRegistryRemoteImplTest {
 			return e.getMessage();
 		}
 		return null;
+	}
+
+	/**
+	 * CHR3: identification with the signature file the server serves, and XML validation against the
+	 * schemas it holds, named by the last path segment of the schema location.
+	 */
+	@Test
+	public void chr3IdentifiesAsLocalAndValidatesXmlAgainstTheServersSchemas() throws Exception {
+		File content = work.newFolder("content");
+		PDDocument pdf = new PDDocument();
+		pdf.addPage(new PDPage());
+		pdf.save(new File(content, "a.pdf"));
+		pdf.close();
+		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", new File(content, "b.png"));
+		String note = "<?xml version=\"1.0\"?>\n<note xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+				+ " xsi:noNamespaceSchemaLocation=\"http://registry.invalid/schemas/note.xsd\">";
+		FileUtils.writeStringToFile(new File(content, "good.xml"), note + "text</note>", "UTF-8");
+		FileUtils.writeStringToFile(new File(content, "bad.xml"), note + "<text/></note>", "UTF-8");
+
+		List<TypeFile> files = characterise("a.pdf", "b.png", "good.xml", "bad.xml");
+
+		assertEquals("[fmt/18]", puids(byName(files, "a.pdf")).toString());
+		assertEquals("[fmt/11]", puids(byName(files, "b.png")).toString());
+		assertTrue(byName(files, "good.xml").isValid());
+		assertFalse(byName(files, "bad.xml").isValid());
+		assertTrue(byName(files, "bad.xml").isWellFormed());
 	}
 
 	/** PP0, PP2, DUC1, DUC2 and analyseDUC. */

@@ -1,10 +1,10 @@
 /* Stand-in for the technical registry server (not served by any registry): publishes its three SOAP services,
  * CharacterisationService, PreservationPlanningService and RedactionService, with XFire 1.2.6 over HTTP on
  * localhost, and answers the operations TechnicalRegistryRemoteImpl calls from the local registry's data
- * (TechnicalRegistryLocalImpl). */
+ * (TechnicalRegistryLocalImpl), schemas and DTDs from a folder; it also serves the DROID signature file that
+ * DroidSigFile downloads. */
 package com.valmera.sdb.core.tools.technicalregistry.server;
 
-import com.valmera.sdb.core.tools.characterisation.validation.xml.RegistryResourceNotFoundException;
 import com.valmera.sdb.core.tools.technicalregistry.TechnicalRegistry;
 import com.valmera.sdb.core.tools.technicalregistry.local.TechnicalRegistryLocalImpl;
 import com.valmera.sdb.core.tools.technicalregistry.service.CharacterisationService;
@@ -12,12 +12,19 @@ import com.valmera.sdb.core.tools.technicalregistry.service.PreservationPlanning
 import com.valmera.sdb.core.tools.technicalregistry.service.RedactionService;
 import com.valmera.sdb.core.xip.XIP;
 
-import java.io.UnsupportedEncodingException;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.xml.namespace.QName;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.codehaus.xfire.DefaultXFire;
@@ -33,6 +40,7 @@ import org.mortbay.jetty.Server;
 import org.mortbay.jetty.bio.SocketConnector;
 import org.mortbay.jetty.servlet.Context;
 import org.mortbay.jetty.servlet.ServletHolder;
+import org.springframework.core.io.ClassPathResource;
 
 import uk.gov.bravezo.pronom.chr.GetDTD;
 import uk.gov.bravezo.pronom.chr.GetSchema;
@@ -54,8 +62,10 @@ import uk.gov.bravezo.pronom.pp.UpdateComplete;
 
 /**
  * Serves http://localhost:&lt;port&gt;/services/&lt;service name&gt; until stopped, with the service model the
- * clients in technicalregistry/service build (SOAP 1.1, document/bare, JAXB types). The port is the first
- * argument, else the system property technicalregistry.port, else 8191; port 0 takes a free one.
+ * clients in technicalregistry/service build (SOAP 1.1, document/bare, JAXB types), and the local registry's
+ * DROID signature file at http://localhost:&lt;port&gt;/services/DROID_SignatureFile_V38.xml. The port is the
+ * first argument, else the system property technicalregistry.port, else 8191; port 0 takes a free one. The
+ * schemas and DTDs it holds are the files of the folder named by the system property technicalregistry.schemas.
  *
  * <pre>
  * RegistryServer [port]
@@ -69,6 +79,10 @@ public class RegistryServer {
 
 	public static final int DEFAULT_PORT = 8191;
 
+	public static final String SCHEMAS_PROPERTY = "technicalregistry.schemas";
+
+	public static final String SIGNATURE_FILE = "DROID_SignatureFile_V38.xml";
+
 	private final XFire xfire = new DefaultXFire();
 
 	private final Server httpServer = new Server();
@@ -80,7 +94,8 @@ public class RegistryServer {
 	 */
 	public RegistryServer(int port) throws Exception {
 		TechnicalRegistry registry = new TechnicalRegistryLocalImpl();
-		publish(CharacterisationService.class, "http://chr.pronom.bravezo.gov.uk", new Characterisation(registry));
+		publish(CharacterisationService.class, "http://chr.pronom.bravezo.gov.uk", new Characterisation(registry,
+				System.getProperty(SCHEMAS_PROPERTY)));
 		publish(PreservationPlanningService.class, "http://pp.pronom.bravezo.gov.uk", new PreservationPlanning(registry));
 		publish(RedactionService.class, "http://red.pronom.bravezo.gov.uk", new Redaction());
 
@@ -90,6 +105,7 @@ public class RegistryServer {
 		Context context = new Context(httpServer, "/services");
 		context.setAttribute(XFireServlet.XFIRE_INSTANCE, xfire);
 		context.addServlet(new ServletHolder(new XFireServlet()), "/*");
+		context.addServlet(new ServletHolder(new SignatureFileServlet()), "/" + SIGNATURE_FILE);
 		httpServer.start();
 		log.info("Technical registry services at " + getUrl());
 	}
@@ -135,18 +151,49 @@ public class RegistryServer {
 	}
 
 	/**
-	 * A schema or DTD the registry does not hold is an empty reply, which the client reports as not available.
+	 * The signature file the local registry's identification uses, from the class path.
 	 */
-	private static String text(byte[] bytes) throws UnsupportedEncodingException {
-		return new String(bytes, "UTF-8");
+	private static class SignatureFileServlet extends HttpServlet {
+
+		@Override
+		protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
+			response.setContentType("text/xml");
+			InputStream in = new ClassPathResource(
+					"com/valmera/sdb/core/tools/characterisation/identification/droid/" + SIGNATURE_FILE).getInputStream();
+			try {
+				IOUtils.copy(in, response.getOutputStream());
+			} finally {
+				in.close();
+			}
+		}
 	}
 
 	private static class Characterisation implements CharacterisationService {
 
 		private final TechnicalRegistry registry;
 
-		Characterisation(TechnicalRegistry registry) {
+		/** The folder of the schemas and DTDs held, or null for none. */
+		private final String schemas;
+
+		Characterisation(TechnicalRegistry registry, String schemas) {
 			this.registry = registry;
+			this.schemas = schemas;
+		}
+
+		/**
+		 * The file of the schemas folder named by the last path segment of a schema location or DTD system ID;
+		 * one not held is an empty reply, which the client reports as not available.
+		 */
+		private String held(String location) {
+			if (schemas == null || location == null) {
+				return "";
+			}
+			File file = new File(schemas, location.substring(location.lastIndexOf('/') + 1));
+			try {
+				return file.isFile() ? FileUtils.readFileToString(file, "UTF-8") : "";
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 
 		public ToolPropertiesList getToolPropertiesWithPropertyPuids(PRONOMEmpty empty) {
@@ -154,13 +201,7 @@ public class RegistryServer {
 		}
 
 		public String getDTD(GetDTD getDTD) {
-			try {
-				return text(registry.getDTD(getDTD.getPublicID(), getDTD.getSystemID()));
-			} catch (RegistryResourceNotFoundException e) {
-				return "";
-			} catch (UnsupportedEncodingException e) {
-				throw new IllegalStateException(e);
-			}
+			return held(getDTD.getSystemID());
 		}
 
 		public ToolPropertiesList getToolProperties(PRONOMEmpty empty) {
@@ -168,13 +209,7 @@ public class RegistryServer {
 		}
 
 		public String getSchema(GetSchema getSchema) {
-			try {
-				return text(registry.getSchema(getSchema.getSchemaNamespace(), getSchema.getSchemaLocation()));
-			} catch (RegistryResourceNotFoundException e) {
-				return "";
-			} catch (UnsupportedEncodingException e) {
-				throw new IllegalStateException(e);
-			}
+			return held(getSchema.getSchemaLocation());
 		}
 
 		public ToolList getObjectExtractionTools(PUID puid) {
