@@ -4,12 +4,14 @@
 package org.nexusformat;
 
 import io.jhdf.HdfFile;
+import io.jhdf.Superblock;
 import io.jhdf.api.Attribute;
 import io.jhdf.api.Dataset;
 import io.jhdf.api.Group;
 import io.jhdf.api.Link;
 import io.jhdf.api.Node;
 
+import java.io.File;
 import java.lang.reflect.Array;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -46,6 +48,12 @@ public class NexusFile {
 			file = new HdfFile(Paths.get(fileName));
 		} catch (RuntimeException e) {
 			throw new NexusException("Cannot open " + fileName + ": " + e.getMessage());
+		}
+		// jHDF reads lazily, so a truncated file is refused here, as the NeXus library does.
+		Superblock superblock = file.getHdfBackingStorage().getSuperblock();
+		if (new File(fileName).length() < superblock.getBaseAddressByte() + superblock.getEndOfFileAddress()) {
+			file.close();
+			throw new NexusException("Cannot open " + fileName + ": shorter than the end of file its superblock records");
 		}
 	}
 

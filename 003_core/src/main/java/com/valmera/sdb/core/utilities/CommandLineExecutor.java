@@ -43,12 +43,12 @@ public class CommandLineExecutor {
   }
 
   /**
-   * Add an argument.
+   * Add an argument, passed to the program as given (no quote marks added).
    * 
    * @param arg
    */
   public void addArgument(String arg) {
-    commandLine.addArgument(arg);
+    commandLine.addArgument(arg, false);
   }
 
   /**
@@ -57,7 +57,7 @@ public class CommandLineExecutor {
    * @param args
    */
   public void addArguments(String... args) {
-    commandLine.addArguments(args);
+    commandLine.addArguments(args, false);
   }
 
   /**
@@ -66,7 +66,7 @@ public class CommandLineExecutor {
    * @param arguments
    */
   public void addArguments(String arguments) {
-    commandLine.addArguments(arguments);
+    commandLine.addArguments(arguments, false);
   }
 
   /**

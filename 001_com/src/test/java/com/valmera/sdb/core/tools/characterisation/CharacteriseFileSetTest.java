@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -112,13 +113,15 @@ public class CharacteriseFileSetTest extends JobRunnerTestSupport {
 		entry.putDataset("title", "A scan");
 		entry.putDataset("run_number", 42);
 		nexus.close();
+		byte[] nxs = FileUtils.readFileToByteArray(new File(content, "scan.nxs"));
+		FileUtils.writeByteArrayToFile(new File(content, "cut.nxs"), Arrays.copyOf(nxs, nxs.length / 3));
 		ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", new File(content, "image.png"));
 		byte[] png = FileUtils.readFileToByteArray(new File(content, "image.png"));
 		png[29]++; // the IHDR chunk's CRC
 		FileUtils.writeByteArrayToFile(new File(content, "damaged.png"), png);
 
 		List<TypeFile> files = characterise("valid.pdf", "damaged.pdf", "image.tif", "text.docx", "note.xml", "scan.nxs",
-				"image.png", "damaged.png");
+				"cut.nxs", "image.png", "damaged.png");
 
 		assertValidity(files, "valid.pdf", true, true, "[fmt/18]", "Page count=2", "Title=Two pages", "Encrypted=false");
 		assertValidity(files, "damaged.pdf", false, false, "[fmt/18]");
@@ -128,6 +131,7 @@ public class CharacteriseFileSetTest extends JobRunnerTestSupport {
 		// the local registry holds no schemas, so an XML file naming its schema is well-formed but not valid
 		assertValidity(files, "note.xml", false, true, "[fmt/101]");
 		assertValidity(files, "scan.nxs", true, true, "[fmt/807]", "NeXus version=4.3.0", "Title=A scan", "Run number=42");
+		assertValidity(files, "cut.nxs", false, false, "[fmt/807]");
 		assertValidity(files, "image.png", true, true, "[fmt/11]", "Image width=6", "Image height=4");
 		assertValidity(files, "damaged.png", false, false, "[fmt/11]", "Colour space=RGB");
 	}

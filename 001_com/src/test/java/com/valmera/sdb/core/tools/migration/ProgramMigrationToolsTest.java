@@ -154,17 +154,18 @@ public class ProgramMigrationToolsTest extends JobRunnerTestSupport {
 	@Test
 	public void ffmpegConvertsWaveAndVideoToMp3() throws Exception {
 		byte[] samples = new byte[8000 * 2];
+		// a name with a space: the program is handed the path as it is
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), new AudioFormat(8000f, 16, 1, true,
-				false), 8000), AudioFileFormat.Type.WAVE, input("tone.wav"));
+				false), 8000), AudioFileFormat.Type.WAVE, input("a tone.wav"));
 		Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
 				"testsrc=size=32x24:rate=5:duration=1", "-f", "lavfi", "-i", "sine=duration=1:sample_rate=8000",
 				"-c:v", "mpeg4", "-c:a", "pcm_s16le", "-shortest", input("clip.avi").getPath()).inheritIO().start();
 		assertEquals("ffmpeg exit", 0, ffmpeg.waitFor());
 
-		migrate("tone.wav", "ffmpegToMP3", "clip.avi", "ffmpegToMP3");
+		migrate("a tone.wav", "ffmpegToMP3", "clip.avi", "ffmpegToMP3");
 
 		byte[] id3 = "ID3".getBytes("US-ASCII");
-		assertArrayEquals(id3, Arrays.copyOf(FileUtils.readFileToByteArray(migrated("tone.mp3")), 3));
+		assertArrayEquals(id3, Arrays.copyOf(FileUtils.readFileToByteArray(migrated("a tone.mp3")), 3));
 		assertArrayEquals(id3, Arrays.copyOf(FileUtils.readFileToByteArray(migrated("clip.mp3")), 3));
 	}
 

@@ -18,10 +18,9 @@ import com.valmera.sdb.core.xip.TypeManifestation;
 import com.valmera.sdb.core.xip.TypeRelatedDeliverableUnit;
 import com.valmera.sdb.core.xip.XIP;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Iterator;
 
@@ -310,15 +309,11 @@ class MemoryXIPBuilder implements XIPBuilder, XIPDocumentBuilder.XIPReference {
 			throws Exception {
 		final Marshaller marshaller = StaxXIPMarshaller.getXIPMarshaller();
 		marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-		marshaller.marshal(xip, outputStream);
-		// Validation re-reads the document from outputStream.toString(), so it only sees the
-		// written XML when the stream's toString returns its contents, as ByteArrayOutputStream
-		// does.
-		final InputStream inputStream = new BufferedInputStream(
-				new ByteArrayInputStream(outputStream.toString().getBytes(
-						"UTF-8")));
-		XIPValidator.isValid(inputStream);
-		// The flush comes after validation, so a validation exception leaves the stream unflushed.
+		// Marshalled into a buffer, so that validation reads what was marshalled whatever the stream.
+		final ByteArrayOutputStream marshalled = new ByteArrayOutputStream();
+		marshaller.marshal(xip, marshalled);
+		XIPValidator.isValid(new ByteArrayInputStream(marshalled.toByteArray()));
+		marshalled.writeTo(outputStream);
 		outputStream.flush();
 	}
 

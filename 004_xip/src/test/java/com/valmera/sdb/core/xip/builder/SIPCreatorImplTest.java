@@ -68,9 +68,11 @@ public class SIPCreatorImplTest {
 
 	@Test
 	public void withoutOutputFolderTheXipGoesToStandardOut() throws Exception {
-		String out = main("-i", in.getPath());
-		assertTrue(out, out.contains("</XIP>"));
-		String xml = out.substring(out.indexOf("<?xml"), out.indexOf("</XIP>") + "</XIP>".length());
+		String xml = main("-i", in.getPath()).trim();
+		// exactly one XIP, and nothing after it
+		assertTrue(xml, xml.startsWith("<?xml") && xml.endsWith("</XIP>"));
+		assertEquals(xml, 0, xml.lastIndexOf("<?xml"));
+		assertTrue(XIPValidator.isValid(new ByteArrayInputStream(xml.getBytes("UTF-8"))));
 		XIP xip = StaxXIPMarshaller.loadFromXML(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 		assertEquals(1, xip.getDeliverableUnits().getDeliverableUnit().size());
 		assertEquals("in", xip.getDeliverableUnits().getDeliverableUnit().get(0).getTitle());
