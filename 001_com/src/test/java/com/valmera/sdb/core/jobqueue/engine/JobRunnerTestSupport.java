@@ -7,6 +7,7 @@ import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
 import com.valmera.sdb.core.xip.TypeFile;
 import com.valmera.sdb.core.xip.TypeFormatInfo;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -16,10 +17,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -107,5 +112,14 @@ public abstract class JobRunnerTestSupport {
 			}
 		}
 		throw new AssertionError(fileName + " is not in the output");
+	}
+
+	/** A one-page PDF, a.pdf, and a 4 by 3 PNG, b.png, in the folder. */
+	protected static void writePdfAndPng(File folder) throws Exception {
+		PDDocument pdf = new PDDocument();
+		pdf.addPage(new PDPage());
+		pdf.save(new File(folder, "a.pdf"));
+		pdf.close();
+		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "b.png"));
 	}
 }

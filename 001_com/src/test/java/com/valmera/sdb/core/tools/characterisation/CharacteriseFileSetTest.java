@@ -46,11 +46,7 @@ public class CharacteriseFileSetTest extends JobRunnerTestSupport {
 	@Test
 	public void identificationSetsThePUIDsASignatureMatches() throws Exception {
 		File content = work.newFolder("content");
-		PDDocument pdf = new PDDocument();
-		pdf.addPage(new PDPage());
-		pdf.save(new File(content, "a.pdf"));
-		pdf.close();
-		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", new File(content, "b.png"));
+		writePdfAndPng(content);
 		FileUtils.writeStringToFile(new File(content, "c.dat"), "no signature matches this", "UTF-8");
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[800]), new AudioFormat(8000, 16, 1, true,
 				true), 400), AudioFileFormat.Type.AIFF, new File(content, "d.aif"));

@@ -13,7 +13,6 @@ import com.valmera.sdb.core.tools.technicalregistry.server.RegistryServer;
 import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
 import com.valmera.sdb.core.xip.TypeFile;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -24,12 +23,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-import javax.imageio.ImageIO;
 import javax.xml.bind.JAXBContext;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -149,11 +145,7 @@ public class TechnicalRegistryRemoteImplTest extends JobRunnerTestSupport {
 	@Test
 	public void chr3IdentifiesAsLocalAndValidatesXmlAgainstTheServersSchemas() throws Exception {
 		File content = work.newFolder("content");
-		PDDocument pdf = new PDDocument();
-		pdf.addPage(new PDPage());
-		pdf.save(new File(content, "a.pdf"));
-		pdf.close();
-		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", new File(content, "b.png"));
+		writePdfAndPng(content);
 		String note = "<?xml version=\"1.0\"?>\n<note xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
 				+ " xsi:noNamespaceSchemaLocation=\"http://registry.invalid/schemas/note.xsd\">";
 		FileUtils.writeStringToFile(new File(content, "good.xml"), note + "text</note>", "UTF-8");
