@@ -66,7 +66,14 @@ public class CharacteriseXIP extends AbstractJobQueueProcess implements JobQueue
                         updatePercentComplete(jobId, 2, 5, "DUC");
                         currentInputFile = currentOutputFile;
                         currentOutputFile = new File(parameters.getOutputFile());
-                        startJob(currentInputFile.getAbsolutePath(), currentOutputFile.getAbsolutePath(), parameters.getFileLocationPath(), requestInputs, "analyseDUC");
+                        boolean ducResult = startJob(currentInputFile.getAbsolutePath(), currentOutputFile.getAbsolutePath(), parameters.getFileLocationPath(), requestInputs, "analyseDUC");
+                        // clean up first temporary file
+                        if (!currentInputFile.delete()) {
+                            log.error("Failed to delete temporary file in CHR1 " + currentInputFile.getAbsolutePath());
+                        }
+                        if (!ducResult) {
+                            return false;
+                        }
                     }
                 } else {
                     // old style DUC
