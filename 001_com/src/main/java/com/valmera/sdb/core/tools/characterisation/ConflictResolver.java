@@ -59,6 +59,7 @@ public class ConflictResolver extends AbstractJobQueueProcess {
             }
 
             // Tools run in key-set iteration order, each reading the previous tool's output.
+            try {
             for (String key : jobInputs.getParameterKeyset()) {
                 // Only keys starting with "tool" name a tool to run
                 if (key.startsWith("tool")) {
@@ -95,8 +96,10 @@ public class ConflictResolver extends AbstractJobQueueProcess {
                 }
             }
 
-            // Tidy up the temp files
-            fileHandler.deleteTempFiles();
+            } finally {
+                // Tidy up the temp files
+                fileHandler.deleteTempFiles();
+            }
 
             return true;
         } else {
