@@ -232,7 +232,7 @@ public class ValidateParameters {
 			
 		}
 		
-		File workDir = new File(FilenameUtils.normalize(workArea));
+		File workDir = new File(FilenameUtils.normalize(workArea) != null ? FilenameUtils.normalize(workArea) : workArea);
 		
 		if (!workDir.exists() || !workDir.isDirectory()) {
 			
@@ -248,7 +248,7 @@ public class ValidateParameters {
 		// tested, not that it is a directory.
 		if(fileLocationPath != null && fileLocationPath.length()>0){
 		
-			File rootDir = new File(FilenameUtils.normalize(fileLocationPath));
+			File rootDir = new File(FilenameUtils.normalize(fileLocationPath) != null ? FilenameUtils.normalize(fileLocationPath) : fileLocationPath);
 			if (!rootDir.exists()) {
 				
 				setErrorDetails("VP10", "Invalid root parameter: FileLocationPath", new Object[] { "FileLocationPath" });
