@@ -197,6 +197,8 @@ public abstract class CharacteriseDUComponents extends AbstractJobQueueProcess
         // Holds the number of fragments. It is used as the progress total.
         int totalNumberOfManifestations = duFiles.size();
         
+        try
+        {
         for (String file : duFiles)
         {
             // Generate an output XML file to place the result of processing this fragment:
@@ -208,7 +210,9 @@ public abstract class CharacteriseDUComponents extends AbstractJobQueueProcess
             // Save the name of each output file:
             outputFiles.add(outputFile.getAbsolutePath());
         }
-        
+        }
+        finally
+        {
         try
         {
         	// Only a cache created by this method is deleted. A failure to delete is logged and
@@ -221,6 +225,7 @@ public abstract class CharacteriseDUComponents extends AbstractJobQueueProcess
         catch (IOException ioEx)
         {
         	log.error("Could not delete bucket File xip fragments");
+        }
         }
         
         // Merge all of the output XIP files from component characterisation:
