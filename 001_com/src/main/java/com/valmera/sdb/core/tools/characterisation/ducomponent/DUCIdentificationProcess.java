@@ -80,8 +80,9 @@ public abstract class DUCIdentificationProcess implements
 	public boolean identifyComponents(FileRefLookup fileRefLookup,
 			DUCharacterisationInfo duComponentInfo, ErrorWriter errorWriter) {
 		boolean success = false;
+		File duComponentManifestationsFile = null;
 		try {
-			File duComponentManifestationsFile = File.createTempFile(
+			duComponentManifestationsFile = File.createTempFile(
 					"ComponentManifestations", ".xml", duComponentInfo
 							.getWorkArea());
 
@@ -118,14 +119,15 @@ public abstract class DUCIdentificationProcess implements
 						.getCurrentOutputFile()));
 			}
 
-			if (!duComponentManifestationsFile.delete()) {
+			success = true;
+		} catch (Exception e) {
+			log.error("Error characterising deliverable unit components", e);
+		} finally {
+			if (duComponentManifestationsFile != null && !duComponentManifestationsFile.delete()) {
 				log.error("Unable to delete temporary file "
 								+ duComponentManifestationsFile
 										.getAbsolutePath());
 			}
-			success = true;
-		} catch (Exception e) {
-			log.error("Error characterising deliverable unit components", e);
 		}
 		return success;
 	}
@@ -362,8 +364,9 @@ public abstract class DUCIdentificationProcess implements
 		
 			if (handler.getMasterFileRefsInSkeletalComponents().contains(file.getFileRef())) {
 				ComponentManifestationTemplate componentTemplate = handler.identifyComponent(file);
-				// Templates without component file refs are ignored.
-				if (componentTemplate != null && componentTemplate.getComponentFileRefs().size() > 0) {
+				// Templates without component file refs or without a component are ignored.
+				if (componentTemplate != null && componentTemplate.getComponentFileRefs().size() > 0
+						&& componentTemplate.getDuComponent() != null) {
 					handler.getSkeletalComponentTemplates().put(file.getFileRef(), componentTemplate);
 				}
 			} else if (!handler.getMasterFileRefs().contains(file.getFileRef())) {
