@@ -123,6 +123,7 @@ public abstract class DUCMeasurementProcess implements DUCMeasurementPairing {
 	 * here.
 	 */
 	public void measureComponents(XIP xip,ErrorWriter errors, FileRefLookup lookup) {
+		DUCMeasurementHandler handler = null;
 		try {
 			Map<String, TypeDeliverableUnitComponent> duComponents = new HashMap<String, TypeDeliverableUnitComponent>();
 			Map<String, TypeFile> files = new HashMap<String, TypeFile>();
@@ -134,7 +135,7 @@ public abstract class DUCMeasurementProcess implements DUCMeasurementPairing {
 				duComponents.put(comp.getComponentRef(), comp);
 			}
 			
-			DUCMeasurementHandler handler = getHandler().newInstance();
+			handler = getHandler().newInstance();
 			handler.setErrorWriter(errors);
 			handler.setDuComponentUtilities(ducUtilities);
 			handler.setComponentTypesList(ducUtilities.getComponentTypesForMeasurementTool(getToolBeanName()));
@@ -200,6 +201,10 @@ public abstract class DUCMeasurementProcess implements DUCMeasurementPairing {
 					"Unknown error measuring deliverable unit components: " + e.getMessage(),
 					"",
 					new Object[] { e.getMessage() });
+		} finally {
+			if (handler != null) {
+				handler.teardown();
+			}
 		}
 	}
 
