@@ -74,6 +74,7 @@ public class DUComponentLinker {
             log.error("Invalid request parameters recieved");
             return false;
         }
+        String tempFile = null;
         try {
             // The input is processed in three passes. The first collects which components list
             // each plain file. The second adds links while copying to a temporary file. The third
@@ -81,7 +82,7 @@ public class DUComponentLinker {
             // output. Each pass needs the previous one's result, so the order cannot change.
             Map<String, Set<UUID>> componentFiles = findComponentFiles(xmlInputFile);
 
-            String tempFile = File.createTempFile("linked", ".xip", workarea)
+            tempFile = File.createTempFile("linked", ".xip", workarea)
                     .getAbsolutePath();
 
             Map<UUID, Set<String>> filesToDelete = linkComponents(xmlInputFile,
@@ -98,6 +99,9 @@ public class DUComponentLinker {
             }
 
         } catch (XIPParseException e) {
+            if (tempFile != null && !new File(tempFile).delete()) {
+                log.error("Cannot delete temporary file " + tempFile);
+            }
             log.error(e.getMessage(), e);
             errorWriter.error(ErrorCodes.SDB_DUCL_02.name(),
                     ErrorCodes.SDB_DUCL_02.toString() + e.getMessage(), null,
