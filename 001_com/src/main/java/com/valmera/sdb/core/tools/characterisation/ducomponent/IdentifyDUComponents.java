@@ -69,6 +69,7 @@ public class IdentifyDUComponents extends CharacteriseDUComponents implements
                 inputFile, request);
         // Load the configured pronom component identification tools.
         Set<ComponentTool> componentTools = getComponentIdentificationTools();
+        boolean linked = true;
 
         // Tool loading happens before this try, so if it throws, the finally block does not run
         // and nothing is copied to the output file.
@@ -90,6 +91,7 @@ public class IdentifyDUComponents extends CharacteriseDUComponents implements
                 
                 // Each tool identifies the components within the deliverable
                 // unit.
+                try {
                 for (ComponentTool tool : componentTools) {
                     // getTool returns null for a bean that is not a DUCIdentificationProcess; that
                     // tool is skipped and the rest still run.
@@ -109,18 +111,20 @@ public class IdentifyDUComponents extends CharacteriseDUComponents implements
                         if (!success) {
                             // Fail!
                             log.error("Error calling child tool " + tool.getToolName());
-                            // The finally block still runs before this return, and the lookup's
-                            // cleanUp below is not reached.
+                            // The finally blocks still run before this return, so the lookup's
+                            // cleanUp below is still reached.
                             return false;
                         }
                         // Log it
                         log.debug("DU Component identification tool completed");
                     }
                 }
+                } finally {
                 // Clean up the temporary file used to store identify filenames
                 // by file ref
                 if (fileRefLookup != null) {
                     fileRefLookup.cleanUp();
+                }
                 }
             }
         } finally {
@@ -136,14 +140,15 @@ public class IdentifyDUComponents extends CharacteriseDUComponents implements
                 // remove temporary files
                 if (!linkComponents(request, characterisationInfo
                         .getCurrentOutputFile(), outputFile)) {
-                    // This return false discards any exception thrown in the try block.
-                    return false;
-                }
+                    // Record the failure; any exception thrown in the try block still propagates.
+                    linked = false;
+                } else {
                 characterisationInfo.deleteTemporaryFiles();
+                }
             }
         }
 
-        return true;
+        return linked;
     }
 
     private boolean linkComponents(ProcessInputs request,
