@@ -60,7 +60,7 @@ public class MeasureDUComponents extends CharacteriseDUComponents implements
         // Tools are chosen from the ComponentManifestationType values in the input. If that file
         // can't be read, the set of types may be empty.
         Set<ComponentTool> componentTools = getComponentCharacterisationTools(inputFile);
-        File componentCacheDir;
+        File componentCacheDir = null;
         try {
             // Use the component cache directory given as a parameter, if any;
             // this allows manual setting of the cache directory and so aids
@@ -80,6 +80,9 @@ public class MeasureDUComponents extends CharacteriseDUComponents implements
             log.error(e.getMessage(), e);
             requestInputs.getErrorWriter().error(com.valmera.sdb.core.tools.characterisation.ErrorCodes.SDB_MDUC_01.name(),
                     e.getMessage(), inputFile);
+            if (componentCacheDir != null && requestInputs.getParameter("ComponentCacheDirectory") == null) {
+                FileUtilities.deleteTree(componentCacheDir);
+            }
             return false;
         }
         try {
@@ -94,6 +97,7 @@ public class MeasureDUComponents extends CharacteriseDUComponents implements
                 	log.error("Unable to create file ref lookup object", e);
                 }
 
+                try {
             	for (ComponentTool tool : componentTools) {
                     // Called once per tool, before that tool runs, so each tool gets its own
                     // output file.
@@ -116,8 +120,10 @@ public class MeasureDUComponents extends CharacteriseDUComponents implements
                         return false;
                     }
                 }
-                if (fileRefLookup != null) {
-                    fileRefLookup.cleanUp();
+                } finally {
+                    if (fileRefLookup != null) {
+                        fileRefLookup.cleanUp();
+                    }
                 }
             }
             return true;
