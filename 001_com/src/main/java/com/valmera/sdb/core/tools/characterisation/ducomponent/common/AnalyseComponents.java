@@ -203,10 +203,12 @@ public class AnalyseComponents extends
         } catch (Exception e) {
             // Write to the log as well as engine written error writer
             log.error(e.getMessage(), e);
-            requestInputs.getErrorWriter().error(ErrorCodes.SDB_CDUC_03.name(),
-                    "Unknown error measuring deliverable unit components: "
-                            + e.getMessage(),
-                    parameters.getInputFile(), new Object[]{e.getMessage()});
+            if (requestInputs.getErrorWriter() != null) {
+                requestInputs.getErrorWriter().error(ErrorCodes.SDB_CDUC_03.name(),
+                        "Unknown error measuring deliverable unit components: "
+                                + e.getMessage(),
+                        parameters.getInputFile(), new Object[]{e.getMessage()});
+            }
             return false;
         }
     }
@@ -265,6 +267,7 @@ public class AnalyseComponents extends
             errorWriter.error(ErrorCodes.SDB_CDUC_04.name(),
                     "Error merging characterised DU components: " + e.getMessage(),
                     outputFile.getAbsolutePath(), new Object[]{e.getMessage()});
+            throw new RuntimeException(e);
         } finally {
             CloseUtils.close(input);
             CloseUtils.close(output);
