@@ -361,7 +361,7 @@ public class DUComponentUtilities implements BeanFactoryAware {
             InputStream inputFile, OutputStream outputFile)
             throws IOException {
 
-        // Parse errors are logged, not rethrown, so the output may hold a partial XIP. Both
+        // Parse errors are logged and rethrown as IOException. Both
         // streams are closed here in every case, so callers cannot reuse them.
         XIPInsertionHandler<TypeComponentManifestation> duInserter = new InsertComponentManifestationHandler(
                 componentManifestations);
@@ -373,8 +373,14 @@ public class DUComponentUtilities implements BeanFactoryAware {
         } catch (XIPParseException xipEx) {
             log.error("Error inserting DU component manifestation into XIP",
                     xipEx);
+            IOException ioEx = new IOException("Error inserting DU component manifestation into XIP");
+            ioEx.initCause(xipEx);
+            throw ioEx;
         } catch (Exception e) {
             log.error("Unknown error parsing XIP", e);
+            IOException ioEx = new IOException("Unknown error parsing XIP");
+            ioEx.initCause(e);
+            throw ioEx;
         } finally {
             inputFile.close();
             outputFile.close();
@@ -397,7 +403,7 @@ public class DUComponentUtilities implements BeanFactoryAware {
             throws IOException {
 
         // Unlike insertComponentManifestations, this does not close the streams; the caller must.
-        // Errors are logged, not rethrown.
+        // Errors are logged and rethrown as IOException.
         XIPInsertionHandler<TypeDeliverableUnitComponent> duInserter = new InsertDUComponentHandler(
                 duComponents);
         try {
@@ -408,8 +414,14 @@ public class DUComponentUtilities implements BeanFactoryAware {
         } catch (XIPParseException xipEx) {
             log.error("Error inserting DU component manifestation into XIP",
                     xipEx);
+            IOException ioEx = new IOException("Error inserting DU component manifestation into XIP");
+            ioEx.initCause(xipEx);
+            throw ioEx;
         } catch (Exception e) {
             log.error("Unknown error parsing XIP", e);
+            IOException ioEx = new IOException("Unknown error parsing XIP");
+            ioEx.initCause(e);
+            throw ioEx;
         }
     }
 
