@@ -102,6 +102,9 @@ public class DUMergeHelper extends StaxHelper implements DirectoryTreeAction {
                             .error(
                                     "Error extracting deliverable unit information from processed XIP files: "
                                             + e.getMessage(), e);
+                    throw new IOException(
+                            "Error extracting deliverable unit information from processed XIP files: "
+                                    + e.getMessage(), e);
                 }
                 node.getWriter().writeEndElement();
             }
