@@ -66,6 +66,10 @@ public class FileRefLookupBDB implements FileRefLookup {
 			inputStream = new FileInputStream(xipInputFile);
 			parser.parse(inputStream);
 		}
+		catch (Exception e) {
+			cleanUp();
+			throw e;
+		}
 		finally {
 			CloseUtils.close(inputStream);
 		}
