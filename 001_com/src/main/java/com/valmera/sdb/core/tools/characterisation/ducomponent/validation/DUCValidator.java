@@ -63,14 +63,17 @@ public class DUCValidator extends AbstractJobQueueProcess implements JobQueueSer
 		// every transformation unit.
 		DUCValidatorHandler validationHandler = new DUCValidatorHandler(preMigrationComponentCache, postMigrationComponentCache, migrationPathwayCache, requestInputs.getErrorWriter());
 		FileInputStream inputStream = null;
+		boolean parsed = true;
 		try {
 			inputStream = new FileInputStream(parameters.getPreMigrationInputFile());
 			StaxXIPHelper<TypeTransformationUnit> parser = new StaxXIPHelper<TypeTransformationUnit>(validationHandler);
 			parser.parse(inputStream);
 		} catch (Exception e) {
 			log.error("Error parsing component manifestations in files " + parameters.getPreMigrationInputFile() + " and " + parameters.getPostMigrationInputFile(), e);
-			requestInputs.getErrorWriter().error(ErrorCodes.SDB_DUCV_22.name(), ErrorCodes.SDB_DUCV_22.toString(), parameters.getPostMigrationInputFile());
-			return false;
+			if (requestInputs.getErrorWriter() != null) {
+				requestInputs.getErrorWriter().error(ErrorCodes.SDB_DUCV_22.name(), ErrorCodes.SDB_DUCV_22.toString(), parameters.getPostMigrationInputFile());
+			}
+			parsed = false;
 		} finally {
 			CloseUtils.close(inputStream);
 		}
@@ -82,7 +85,7 @@ public class DUCValidator extends AbstractJobQueueProcess implements JobQueueSer
 		} catch (IOException e) {
 			log.error("Error deleting component manifestation cache");
 		}
-		return true;
+		return parsed;
 	}
 
 	/**
