@@ -167,13 +167,13 @@ public class DUCValidatorHandler implements StaxXIPHandler<TypeTransformationUni
 							} catch (NumberFormatException e) {
 								errorWriter.error(ErrorCodes.SDB_DUCV_10.name(), ErrorCodes.SDB_DUCV_10.toString() + ": " + targetMeasurement.getValue(), targetProperty.getName(),
 									new Object[] { targetMeasurement.getValue() });
-								// Returning skips the remaining properties of this pathway. Other
-								// pathways are still compared by the caller.
-								return;
+								// The remaining properties of this pathway are still compared,
+								// and other pathways are compared by the caller.
+								continue;
 							}
 						} catch (NumberFormatException e) {
 							errorWriter.error(ErrorCodes.SDB_DUCV_09.name(), ErrorCodes.SDB_DUCV_09.toString() + ": " + originalMeasurement.getValue(), originalProperty.getName(), new Object[] {originalMeasurement.getValue()});
-							return;
+							continue;
 						}
 					}
 				}
