@@ -50,6 +50,8 @@ public class HTMLParser
          ConnectionManager manager = Page.getConnectionManager();
          Lexer lexer = new Lexer(manager.openConnection(htmlFile.getAbsolutePath()));
          Node node;
+         try
+         {
          // The loop ends when the lexer returns null at end of input. Text and comment nodes are
          // ignored.
          while (null != (node = lexer.nextNode(false)))
@@ -107,7 +109,7 @@ public class HTMLParser
                      {
                         PageAttribute attribute = (PageAttribute) attributeObject;
                         String attrName = attribute.getName();
-                        if (attrName != null && attrName.equals("href"))
+                        if (attrName != null && attrName.equalsIgnoreCase("href"))
                         {
                            String linkFile = attribute.getValue();
                            if (linkFile != null)
@@ -135,6 +137,11 @@ public class HTMLParser
                   }
                }
             }
+         }
+         }
+         finally
+         {
+            lexer.getPage().close();
          }
       }
       // cope with html files too large to parse in memory
