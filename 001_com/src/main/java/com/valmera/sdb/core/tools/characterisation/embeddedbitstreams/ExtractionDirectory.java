@@ -1,7 +1,7 @@
 package com.valmera.sdb.core.tools.characterisation.embeddedbitstreams;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
@@ -145,7 +145,7 @@ public class ExtractionDirectory {
 
 		File extractionFile = new File(rootPath, filename);
 		Document xmlDoc;
-		FileWriter fstream = null;
+		FileOutputStream fstream = null;
 		if (extractionFile.exists())
 		{
 			//Update document
@@ -169,7 +169,7 @@ public class ExtractionDirectory {
 
 		XMLOutputter outputter = new XMLOutputter();
 		try {
-			fstream = new FileWriter(extractionFile);
+			fstream = new FileOutputStream(extractionFile);
 
 			outputter.output(xmlDoc, fstream);
 		}
