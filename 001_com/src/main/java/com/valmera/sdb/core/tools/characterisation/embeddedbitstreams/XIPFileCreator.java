@@ -54,6 +54,8 @@ public class XIPFileCreator
 
 		// The XIP root and Files element stay open while both listings are written, and they are
 		// closed only afterwards.
+		try
+		{
 		writer.writeStartDocument();
 
 		// Setup XML
@@ -71,7 +73,11 @@ public class XIPFileCreator
 		writeBytestreamFiles();
 		writer.writeEndElement(); // files
 		writer.writeEndElement(); // xip
-		writer.close();
+		}
+		finally
+		{
+			writer.close();
+		}
 
 	}
 
