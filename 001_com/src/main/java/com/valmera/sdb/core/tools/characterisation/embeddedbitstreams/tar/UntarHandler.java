@@ -123,6 +123,8 @@ public class UntarHandler extends BitstreamHandler {
 			}
 			outFile.close();
 		} catch (IOException e) {
+			log.error("Could not write file " + destFile.toString(), e);
+			throw new RuntimeException("Could not write file " + destFile.toString(), e);
 		} finally {
 			if (outFile != null) {
 				try {
