@@ -34,6 +34,7 @@ public class UnzipHandler extends BitstreamHandler {
 
 	public boolean extract(File fileToExtractFrom, File tempDir) {
 		ZipFile zipFile=null;
+		boolean allExtracted = true;
 		try {
 			// Entry names are decoded as UTF-8.
 			zipFile = new ZipFile(fileToExtractFrom, "UTF-8");
@@ -63,9 +64,10 @@ public class UnzipHandler extends BitstreamHandler {
 						IOUtils.copy(content, fos);
 						fos.flush();
 					} catch (Exception ex) {
+						allExtracted = false;
 						log.error("Error extracting zip entry "
 								+ entry.getName() + " from "
-								+ fileToExtractFrom.getAbsolutePath());
+								+ fileToExtractFrom.getAbsolutePath(), ex);
 					} finally {
 						//close both streams
 						CloseUtils.close(content);
@@ -78,7 +80,7 @@ public class UnzipHandler extends BitstreamHandler {
 			log.error("Failed to extract content from " + fileToExtractFrom
 					+ " The zip file may be corrupt.");
 			// Returns false when the archive can't be opened or an IOException escapes the loop.
-			// Per-entry failures do not change the result.
+			// A failed entry is skipped and the other entries are still extracted, but the result is false.
 			return false;
 		}finally {
 			//now close the zipFile safe from any exceptions
@@ -90,6 +92,6 @@ public class UnzipHandler extends BitstreamHandler {
 				//no action required
 			}
 		}
-		return true;
+		return allExtracted;
 	}
 }
