@@ -82,7 +82,7 @@ public class DroidHandler extends IdentificationHandler {
 				final String classification = formatInfo.getIdentificationStatus();
 				// Exact, case-sensitive match on the status text taken from DROID's
 				// classification.
-				if (classification.equals("Not identified") || classification.equals("Error")) {
+				if ("Not identified".equals(classification) || "Error".equals(classification)) {
 					errorWriter.error(ErrorCodes.SDB_DRDH_01.name(), classification + " " + formatInfo.getWarning(),
 							fileName, null);
 				}
