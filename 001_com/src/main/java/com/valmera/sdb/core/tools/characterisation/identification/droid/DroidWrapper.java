@@ -106,15 +106,16 @@ public class DroidWrapper extends CharacterisationProcess implements Identificat
 	}
 
 	/**
-	 * Signature loading errors propagate. Any error from identify itself is swallowed and not
-	 * logged, and an empty result is returned, so the caller sees zero hits.
+	 * Signature loading errors propagate. Any error from identify itself is logged and
+	 * propagated to the caller.
 	 */
 	private IdentificationFile identify(final String file) throws Exception {
 		assertDroid();
 		try {
 			return droid.identify(file);
 		} catch (final Exception e) {
-			return new IdentificationFile();
+			log.error("Exception thrown while identifying " + file, e);
+			throw e;
 		}
 	}
 
