@@ -103,6 +103,12 @@ public class EntaggedAudioFormatsHandler extends CharacterisationHandler {
 				}
 			}
 			
+			if (renameSuccess != true) {
+			
+				log.error("Exception in " + jobID + ", " + characterisationProcess.getName() + ": file renaming for the entagged.audioformats tool failed.");
+				throw new Exception("Exception in " + jobID + ", " + characterisationProcess.getName() + ": file renaming for the entagged.audioformats tool failed.");
+			}
+			
 			// Load the audio file
 			AudioFile audioFile = null;
 			try {
@@ -115,6 +121,12 @@ public class EntaggedAudioFormatsHandler extends CharacterisationHandler {
 						characterisationProcess.getName(),
 						cannotReadException.getMessage()),
 						cannotReadException.fillInStackTrace());
+			} catch (RuntimeException runtimeException) {
+				log.error(String.format(
+						"Error connecting to audio file in job %s, %s: %s", jobID,
+						characterisationProcess.getName(),
+						runtimeException.getMessage()),
+						runtimeException.fillInStackTrace());
 			}
 							
 			// Give the underlying file back its name
@@ -190,7 +202,8 @@ public class EntaggedAudioFormatsHandler extends CharacterisationHandler {
 				Method getterMethod = audioFileClass.getDeclaredMethod(location);
 				
 				// Get the value of the property from the file's metadata
-				propertyValue = (String.valueOf(getterMethod.invoke(audioFile)));
+				Object value = getterMethod.invoke(audioFile);
+				propertyValue = (value == null ? null : String.valueOf(value));
 			}
 			catch (Exception e)
 			{
