@@ -265,7 +265,7 @@ public class MediaInfoVideoHandler extends CharacterisationHandler {
 		        		   ToolData t = this.new ToolData(tp);
 		        		   
 			               // "Either" entries are read from both audio and video tracks.
-			               if (t.type != null && (t.type.equalsIgnoreCase("Audio") || t.type.equalsIgnoreCase("Video") || t.type.equalsIgnoreCase("Either")) ) {							
+			               if (t.type != null && (((t.type.equalsIgnoreCase("Audio") || t.type.equalsIgnoreCase("Video")) && String.valueOf(node.getAttributeValue("type")).toLowerCase().contains(t.type.toLowerCase())) || t.type.equalsIgnoreCase("Either")) ) {							
 							   String value = readoutProperty(nodeOnlyDoc, t);
 							   if (value != null) {
 								   
