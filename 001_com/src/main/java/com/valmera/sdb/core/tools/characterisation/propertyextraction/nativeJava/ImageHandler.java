@@ -65,12 +65,13 @@ public class ImageHandler extends CharacterisationHandler {
         }
 
         InputStream fileStream = null;
+        ImageInputStream iInpStream = null;
         List<TypeFileProperty> fileProperties = new ArrayList<TypeFileProperty>();
 
         try {
 
             File file = new File(fileName);
-            ImageInputStream iInpStream = ImageIO.createImageInputStream(file);
+            iInpStream = ImageIO.createImageInputStream(file);
             Iterator<ImageReader> readers = ImageIO
                     .getImageReaders(iInpStream);
 
@@ -161,6 +162,14 @@ public class ImageHandler extends CharacterisationHandler {
                     + characterisationProcess.getVersion());
         } finally {
             CloseUtils.close(fileStream);
+            if (iInpStream != null) {
+                try {
+                    iInpStream.close();
+                } catch (IOException closeEx) {
+                    log.error("Error closing image stream in job " + jobID
+                            + ": " + closeEx.getMessage(), closeEx);
+                }
+            }
         }
 
         // The event is created even when no property was extracted.
