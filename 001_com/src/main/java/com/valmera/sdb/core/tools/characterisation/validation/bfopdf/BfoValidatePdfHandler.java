@@ -11,7 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public class BfoValidatePdfHandler extends CharacterisationHandler {
 	private static Map<OutputProfile.Feature,OutputProfile> profilesForPDFVersions;
 	
 	static {
-		profilesForPDFVersions = new HashMap<OutputProfile.Feature,OutputProfile>();
+		profilesForPDFVersions = new LinkedHashMap<OutputProfile.Feature,OutputProfile>();
 		profilesForPDFVersions.put(OutputProfile.Feature.PDFVersion13,
 				OutputProfile.Acrobat4Compatible);
 		profilesForPDFVersions.put(OutputProfile.Feature.PDFVersion14,
@@ -167,14 +167,15 @@ public class BfoValidatePdfHandler extends CharacterisationHandler {
 	 * version feature set in the document's profile, or null when none is set.
 	 */
 	protected OutputProfile getOutputProfileForCompatibilityTest(final OutputProfile profile){
+		OutputProfile result = null;
 		for(Map.Entry<OutputProfile.Feature, OutputProfile> profileForVersion : profilesForPDFVersions.entrySet()) {
 			if(profile.isSet(profileForVersion.getKey())) {
-				return profileForVersion.getValue();
+				result = profileForVersion.getValue();
 			}
 		} 
 		
 		
-		return null;
+		return result;
 	}
 
 	/**
