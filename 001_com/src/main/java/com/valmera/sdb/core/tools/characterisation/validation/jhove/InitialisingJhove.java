@@ -10,6 +10,7 @@ import edu.harvard.hul.ois.jhove.RepInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -73,8 +74,13 @@ public final class InitialisingJhove implements InitializingBean {
             if (!configFile.exists() || jhoveBuffer != null) {
                 ClassPathResource jhoveConfResource = new ClassPathResource(
                         "com\\valmera\\sdb\\core\\tools\\characterisation\\validation\\jhove\\jhoveConfig.xml");
-                String configFileTemplate = IOUtils.toString(jhoveConfResource
-                        .getInputStream());
+                InputStream configStream = jhoveConfResource.getInputStream();
+                String configFileTemplate;
+                try {
+                    configFileTemplate = IOUtils.toString(configStream);
+                } finally {
+                    configStream.close();
+                }
 
                 // The template placeholders TEMP_DIR_LOCATION, JAVA_HOME and JHOVE_BUFFER_SIZE are
                 // replaced with the temp directory, java.home and the buffer size.
