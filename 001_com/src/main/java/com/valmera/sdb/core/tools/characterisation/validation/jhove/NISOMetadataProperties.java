@@ -407,7 +407,7 @@ public enum NISOMetadataProperties
 							stringValue = metadata.getSourceID();
 							break;
 						case SourceType:
-							stringValue = Double.toString(metadata.getSourceXDimension());
+							stringValue = metadata.getSourceType();
 							break;
 						case SourceXDimension:
 							stringValue = Double.toString(metadata.getSourceXDimension());
