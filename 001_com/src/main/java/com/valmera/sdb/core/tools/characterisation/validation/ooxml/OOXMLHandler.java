@@ -52,10 +52,11 @@ public class OOXMLHandler extends CharacterisationHandler
 	private TypeFile validate(TypeFile fileElement, String fileName)
 	{
 		TypeFormatInfo typeFormatInfo = new TypeFormatInfo();
+		OPCPackage opcPackage = null;
 
 		try
 		{
-			OPCPackage opcPackage = POIXMLDocument.openPackage(fileName);
+			opcPackage = POIXMLDocument.openPackage(fileName);
 
 			PackageProperties packageProperties = opcPackage
 					.getPackageProperties();
@@ -106,6 +107,13 @@ public class OOXMLHandler extends CharacterisationHandler
 			// Any failure is only logged; the file element is returned with whatever was already
 			// added.
 			log.error(ex.getMessage());
+		}
+		finally
+		{
+			if (opcPackage != null)
+			{
+				opcPackage.revert();
+			}
 		}
 
 		return fileElement;
