@@ -136,6 +136,10 @@ public class ValidateXMLHandler extends CharacterisationHandler
                 parser.parse(fileName, handler);
                 return true;
             }
+            catch (SAXParseException e)
+            {
+                throw e;
+            }
             catch (Exception e)
             {
                 return false;
@@ -220,7 +224,7 @@ public class ValidateXMLHandler extends CharacterisationHandler
     {
         boolean usesDTD = false;
         XMLStreamReader streamReader = null;
-        FileReader reader = null;
+        InputStream reader = null;
         try
         {
             // Instantiate a new XMLInputFactory
@@ -235,7 +239,7 @@ public class ValidateXMLHandler extends CharacterisationHandler
                     return new ByteArrayInputStream(new byte[0]);
                 }
             });
-            reader = new FileReader(fileName);
+            reader = new FileInputStream(fileName);
             // Instantiate a new XMLStreamReader
             streamReader = inputFactory.createXMLStreamReader(reader);
             // Read through the XML document
