@@ -67,7 +67,8 @@ public class EntityRefFactory implements ReferenceGenerator {
 			this.log.info("Saved entity refs");
 
 		} catch (Exception e) {
-			this.log.error("Failed to save entity refs");
+			this.log.error("Failed to save entity refs", e);
+			throw new IllegalStateException("Failed to save entity refs", e);
 		} finally {
 			CloseUtils.close(os);
 		}
