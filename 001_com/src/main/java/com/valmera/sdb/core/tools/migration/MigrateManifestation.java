@@ -187,6 +187,10 @@ public class MigrateManifestation extends AbstractJobQueueProcess implements
 				transformationCount++;
 			}
 
+			if (isCancelled(requestInputs.getJobId())) {
+				return false;
+			}
+
 			updatePercentComplete(requestInputs.getJobId(), 2, 5,
 					"Updating manifestation");
 			addNewIngestedFileSet(outputXIP, ingestedFileSetRef,
@@ -350,7 +354,8 @@ public class MigrateManifestation extends AbstractJobQueueProcess implements
 				}
 			} catch (Exception e) {
 				// file could not be read from the cache
-				e.getMessage();
+				log.error("Could not read file with ref " + fileRef
+						+ " from cache directory", e);
 			}
 		}
 	}
