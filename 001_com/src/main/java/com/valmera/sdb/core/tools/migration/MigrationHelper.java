@@ -207,8 +207,8 @@ public class MigrationHelper {
      * @return list of deliverable unit entities
      */
     private List<TypeDeliverableUnit> getDeliverableUnits(String xipInputFile, ErrorWriter writer) {
-        // An empty result is reported but still returned, so parse carries on. Exceptions are only
-        // logged, and whatever the handler collected is returned.
+        // An empty result is reported but still returned, so parse carries on. Exceptions are
+        // logged and yield null, which fails the step.
         DeliverableUnitHandler handler = new DeliverableUnitHandler();
 
         FileInputStream inputStream = null;
@@ -223,6 +223,7 @@ public class MigrationHelper {
             }
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            return null;
         } finally {
             CloseUtils.close(inputStream);
         }
@@ -249,11 +250,11 @@ public class MigrationHelper {
                         xipInputFile);
         } catch (Exception e) {
             log.error(e.getMessage());
+            return null;
         } finally {
             CloseUtils.close(inputStream);
         }
-        // This returns the handler's list rather than the local variable, so a parse exception
-        // still yields what the handler collected.
+        // Only reached when the parse completed; a parse exception yields null above.
         return handler.getManifestations();
     }
 
