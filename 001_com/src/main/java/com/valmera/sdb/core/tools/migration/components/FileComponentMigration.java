@@ -95,7 +95,7 @@ public class FileComponentMigration extends AbstractComponentMigration {
             }
             int numberOfInputFiles = migrationTool.getNumberInputFiles();
             // A count of zero or less means the tool accepts any number of files. A mismatch is
-            // reported and logged, and execution then goes on to the export.
+            // reported and logged, and the migration then returns null.
             if (numberOfInputFiles > 0) {
                 if (preTransFileSet.getFile().size() != numberOfInputFiles) {
                     String errorMessage = "Migration tool "
@@ -111,6 +111,7 @@ public class FileComponentMigration extends AbstractComponentMigration {
                                                     preTransFileSet.getFile()
                                                                    .size() });
                     this.log.error(errorMessage);
+                    return null;
                 }
             }
             TypeFiles postTransFileSet = migrationTool.export(transformationUnit.getTransformationUnitRef(),
