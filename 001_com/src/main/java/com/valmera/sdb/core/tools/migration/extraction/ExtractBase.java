@@ -70,7 +70,8 @@ public abstract class ExtractBase implements Migrate {
 
 		// Initialise the working path to be from the root folder to the
 		// parent of the search directory
-		String workingPath = searchDirectory.getParentFile().getCanonicalPath().replace(fileLocationPath, "");
+		final String parentPath = searchDirectory.getParentFile().getCanonicalPath();
+		String workingPath = parentPath.startsWith(fileLocationPath) ? parentPath.substring(fileLocationPath.length()) : parentPath;
 
 		// Remove the leading path separator
 		if (workingPath.startsWith(File.separator)) {
