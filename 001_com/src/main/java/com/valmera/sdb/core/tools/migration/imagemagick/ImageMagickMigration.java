@@ -138,6 +138,8 @@ public class ImageMagickMigration extends MigrateBase {
 		if (!outputFile.getParentFile().exists() && !outputFile.getParentFile().mkdirs())	{
 			log.error("Output File Location cannot be created");
 			errorWriter.error(ERROR_CODE, "Output file location cannot be created", outputFile.getAbsolutePath());
+			FileUtils.deleteQuietly(tempInFile);
+			FileUtils.deleteQuietly(tempOutFile);
 			return migratedFiles;
 		}
 				
@@ -187,6 +189,8 @@ public class ImageMagickMigration extends MigrateBase {
 				// migratedFiles is still returned.
 				log.error(e.getMessage());
 				errorWriter.error(ERROR_CODE, "Miscellaneous error: " + e.getMessage(), "");
+				FileUtils.deleteQuietly(tempInFile);
+				FileUtils.deleteQuietly(tempOutFile);
 			}						
 			
 			
@@ -198,6 +202,9 @@ public class ImageMagickMigration extends MigrateBase {
 			// Tool output is logged only when non-empty.
 			if (executor.getOutput().length() > 0)
 				log.error("ImageMagick output: " + executor.getOutput());
+			
+			FileUtils.deleteQuietly(tempInFile);
+			FileUtils.deleteQuietly(tempOutFile);
 		}
 
 		return migratedFiles;
