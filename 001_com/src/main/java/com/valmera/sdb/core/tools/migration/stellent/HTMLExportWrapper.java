@@ -114,6 +114,7 @@ public class HTMLExportWrapper extends StellentExportBase {
           .getWorkingPath()), outputLocationPath, inputFiles);
     } catch (Exception e) {
       this.log.error(e.getMessage());
+      migratedFiles = new TypeFiles();
       String exportTarget = "XML";
       errorWriter.error(ErrorCodes.SDB_STLLM_6.toString(),
           "Failed to export file " + inputFile.getName() + " to "
