@@ -106,7 +106,7 @@ public class PDFExportWrapper extends StellentExportBase {
   private String getExportConfigurationFilePath(String exePath) {
     String cfgPath;
     if (OperatingSystemUtils.isUnix()) {
-      cfgPath = exePath.replace("exporter", this.pdfExportConfig);
+      cfgPath = exePath.replaceFirst("exporter(?=[^/]*$)", this.pdfExportConfig);
     } else {
       cfgPath = exePath.replace("exporter.exe", this.pdfExportConfig);
     }
