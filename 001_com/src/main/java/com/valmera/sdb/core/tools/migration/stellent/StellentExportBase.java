@@ -75,8 +75,9 @@ public abstract class StellentExportBase extends MigrateBase {
    */
   protected synchronized int run() throws IOException, InterruptedException {
     int exitValue = Integer.MAX_VALUE;
-    Runtime runtime = Runtime.getRuntime();
-    Process process = runtime.exec(this.execParams);
+    // The exporter's output is discarded, so it cannot fill a pipe and block the exporter.
+    Process process = new ProcessBuilder(this.execParams).redirectErrorStream(true)
+        .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
     int w = process.waitFor();
     if (w == 0) {
       InputStream in = process.getInputStream();
@@ -88,6 +89,9 @@ public abstract class StellentExportBase extends MigrateBase {
       exitValue = process.exitValue();
     } else {
       this.log.error("Stellent failed: " + toString());
+      process.getInputStream().close();
+      process.getOutputStream().close();
+      process.getErrorStream().close();
     }
 
     process = null;
