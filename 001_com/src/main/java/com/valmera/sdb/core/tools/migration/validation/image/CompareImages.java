@@ -102,7 +102,7 @@ public class CompareImages extends AbstractJobQueueProcess {
 				return true;
 			} catch (Exception e) {
 				log.error("Cannot save image comparison results to disk", e);
-				requestInputs.getErrorWriter().error(ErrorCodes.SDB_CMPI_02.name(), "Cannot save xip output file: " + e.getMessage(), xipInputFile, new Object[] { e.getMessage() });
+				requestInputs.getErrorWriter().error(ErrorCodes.SDB_CMPI_02.name(), "Cannot save xip output file: " + e.getMessage(), xipOutputFile, new Object[] { e.getMessage() });
 				return false;
 			}
 		} else {
