@@ -46,20 +46,28 @@ public class Histogram_sRGB {
 		// moving on. If no reader succeeds, or none recognise the file,
 		// UnsupportedImageFormatException is thrown.
 		ImageInputStream is = ImageIO.createImageInputStream(imageFile);
-		Iterator<ImageReader> iter = ImageIO.getImageReaders(is);
-		while (iter.hasNext()) {
-			try {
+		try {
+			Iterator<ImageReader> iter = ImageIO.getImageReaders(is);
+			while (iter.hasNext()) {
 				ImageReader imageReader = iter.next();
-				imageReader.setInput(is);
-				BufferedImage image = imageReader.read(0);
-				histogram = createHistogram(image);
-				return;
-			} catch (Exception e) {
-				log.error(" ", e);
+				try {
+					imageReader.setInput(is);
+					BufferedImage image = imageReader.read(0);
+					histogram = createHistogram(image);
+					return;
+				} catch (Exception e) {
+					log.error(" ", e);
+				} finally {
+					imageReader.dispose();
+				}
+			}
+			log.debug("No readers for image file " + imageFile);
+			throw new UnsupportedImageFormatException("File "+ imageFile + " cannot be read because no ImageReaders recognise the format.");		
+		} finally {
+			if (is != null) {
+				is.close();
 			}
 		}
-		log.debug("No readers for image file " + imageFile);
-		throw new UnsupportedImageFormatException("File "+ imageFile + " cannot be read because no ImageReaders recognise the format.");		
 	}
 
 	/**
