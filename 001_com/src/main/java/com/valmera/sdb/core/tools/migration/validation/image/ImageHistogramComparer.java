@@ -69,7 +69,7 @@ public class ImageHistogramComparer {
 		Element histogramDistance = null;
 		
 		
-		// Any exception while reading either image leaves the result null, so no error is written
+		// Any exception while reading either image leaves the result null, so an error is written
 		// and no metadata is added.
 		try {
 			// compare the histograms 			
@@ -84,6 +84,7 @@ public class ImageHistogramComparer {
 			histogramDistance = doc.createElementNS("http://www.valmera.com/XIP/v4","HistogramDistance");
 			histogramDistance.setTextContent(Float.toString(distance));
 			} catch (Exception e) {
+				errorWriter.error(ErrorCodes.SDB_IMHC_01.toString(), "Image RGB histogram comparison could not be performed: " + e.getMessage(), inputFile.getName() + " -> " + outputFile.getName(), new Object[]{String.valueOf(e.getMessage())});
 			}
 		return histogramDistance;
 	}
