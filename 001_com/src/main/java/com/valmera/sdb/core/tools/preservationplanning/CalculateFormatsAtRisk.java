@@ -52,7 +52,14 @@ public class CalculateFormatsAtRisk extends AbstractJobQueueProcess implements J
 			return false;
 		}
 		
-		File outputFile = new File(requestInputs.getParameter("XMLOutputFile"));
+		String outputFileName = requestInputs.getParameter("XMLOutputFile");
+		if (outputFileName == null)
+		{
+			logInvalidParameters("Parameter XMLOutputFile not specified", requestInputs.getErrorWriter());
+			return false;
+		}
+		
+		File outputFile = new File(outputFileName);
 		
 		updatePercentComplete(requestInputs.getJobId(), 0, 1, "fetching format risks");
 		
@@ -102,6 +109,7 @@ public class CalculateFormatsAtRisk extends AbstractJobQueueProcess implements J
 		catch (Throwable t)
 		{
 			log.error(t.getMessage());
+			return false;
 		}
 		
 		return true;
