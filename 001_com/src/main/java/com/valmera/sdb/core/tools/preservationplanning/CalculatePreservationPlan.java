@@ -75,7 +75,7 @@ public class CalculatePreservationPlan extends AbstractJobQueueProcess implement
     }
 
     // Only the output's directory has to exist, because the file is created when saving.
-    if (!new File(outputXMLFile).getParentFile().exists())
+    if (!new File(outputXMLFile).getAbsoluteFile().getParentFile().exists())
     {
       requestInputs.getErrorWriter().error(ErrorCodes.SDB_PP_103.toString(), "XML Output file does not exist", outputXMLFile);
       return false;
@@ -157,6 +157,7 @@ public class CalculatePreservationPlan extends AbstractJobQueueProcess implement
     catch (final JAXBException e)
     {
       log.error("Unable to create FormatsAtRisk object from file : " + formatsAtRiskXMLFile + "\n" + e.getMessage());
+      CloseUtils.close(ifs);
       return null;
     }
     try
