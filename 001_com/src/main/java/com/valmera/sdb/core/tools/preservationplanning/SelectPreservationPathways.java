@@ -74,6 +74,7 @@ public class SelectPreservationPathways extends AbstractJobQueueProcess
     ErrorWriter errorWriter = requestInputs.getErrorWriter();
     if (!parameters.validate()) {
       errorWriter.error(ErrorCodes.SDB_PP_306.toString(), "Paramaters not valid", null, null);
+      return false;
     } 
     //get required input parameters
     String inputXMLFile = parameters.getInputFile();
@@ -99,7 +100,7 @@ public class SelectPreservationPathways extends AbstractJobQueueProcess
     }
     
     // Check XIP folder exists
-    if (!new File(outputXMLFile).getParentFile().exists()) {
+    if (!new File(outputXMLFile).getAbsoluteFile().getParentFile().exists()) {
         errorWriter.error(ErrorCodes.SDB_PP_308.toString(),// 
           "XML Output file does not exist", outputXMLFile, null);
         return false;
