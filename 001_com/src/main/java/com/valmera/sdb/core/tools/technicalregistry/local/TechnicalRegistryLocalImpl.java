@@ -218,8 +218,12 @@ public class TechnicalRegistryLocalImpl implements TechnicalRegistry,
 					LOCAL_TECHNICAL_REGISTRY_PACKAGE + "ToolProperties.xml");
 
 			InputStream is = formats.getInputStream();
-			Unmarshaller u = jc.createUnmarshaller();
-			list = (ToolPropertiesList) u.unmarshal(is);
+			try {
+				Unmarshaller u = jc.createUnmarshaller();
+				list = (ToolPropertiesList) u.unmarshal(is);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			log.error(
 					"Error getting tool properties from local technical registry",
@@ -288,8 +292,12 @@ public class TechnicalRegistryLocalImpl implements TechnicalRegistry,
 		ClassPathResource resource = new ClassPathResource(classpathResource);
 		if (resource != null && classpathResource.length() > 0) {
 			InputStream is = resource.getInputStream();
-			return clazz
-					.cast(jc.createUnmarshaller().unmarshal(is));
+			try {
+				return clazz
+						.cast(jc.createUnmarshaller().unmarshal(is));
+			} finally {
+				is.close();
+			}
 		}
 		return null;
 	}
