@@ -234,7 +234,7 @@ public class XIPFileUtilities {
 			}
 			fileName = path.getAbsolutePath();
 		} else {
-			fileName = FilenameUtils.normalize(workingPath + File.separator + fileName);
+			fileName = FilenameUtils.normalize(workingPath == null ? fileName : workingPath + File.separator + fileName);
 		}
 		return fileName;
 	}
