@@ -324,7 +324,7 @@ public class Job extends DomainObject implements Comparable<Job> {
 	public long getDuration() {
 		final Date current = new Date();
 		final Date dateStarted = new Date(this.dateStarted.getTime());
-		return dateStarted.getTime() - current.getTime();
+		return current.getTime() - dateStarted.getTime();
 	}
 	
 	
@@ -362,7 +362,7 @@ public class Job extends DomainObject implements Comparable<Job> {
 	public boolean equals(Object obj) {
 		if (obj instanceof Job) {
 			final Job other = (Job) obj;
-			return (this.getId().equals(other.getId()));
+			return this == other || (this.getId() != null && this.getId().equals(other.getId()));
 		}
 		return false;
 	}
@@ -371,11 +371,6 @@ public class Job extends DomainObject implements Comparable<Job> {
 	public int hashCode() {
 		int result;
 		result = (id != null ? id.hashCode() : 0);
-		result = 31 * result + (status != null ? status.hashCode() : 0);
-		result = 31 * result + (requestId != null ? requestId.hashCode() : 0);
-		result = 31 * result + (dateStarted != null ? dateStarted.hashCode() : 0);
-		result = 31 * result + (toolId != null ? toolId.hashCode() : 0);
-		result = 31 * result + (name != null ? name.hashCode() : 0);
 		return result;
 	}
 
