@@ -553,14 +553,14 @@ public class Request extends DomainObject implements Comparable<Request> {
 	public boolean equals(Object object) {
 		boolean result = false;
 		if (object != null && object instanceof Request) {
-			result = getId().equals(((Request) object).getId());
+			result = (getId() == null) ? this == object : getId().equals(((Request) object).getId());
 		}
 		return result;
 	}
 
 	@Override
 	public int hashCode() {
-		return getId().hashCode();
+		return (getId() == null) ? System.identityHashCode(this) : getId().hashCode();
 	}
 
 	@Override
