@@ -264,11 +264,14 @@ public abstract class AbstractJobQueueProcess implements JobQueueProcess {
 				File f = new File(fileName);
 
 				FileOutputStream fs = new FileOutputStream(f, false);
-				ObjectOutputStream o = new ObjectOutputStream(fs);
+				try {
+					ObjectOutputStream o = new ObjectOutputStream(fs);
 
-				o.writeObject(checkpointDomain);
-				o.close();
-				fs.close();
+					o.writeObject(checkpointDomain);
+					o.close();
+				} finally {
+					fs.close();
+				}
 
 				success = true;
 			} catch (IOException e) {
@@ -295,12 +298,15 @@ public abstract class AbstractJobQueueProcess implements JobQueueProcess {
 			File f = new File(fileName);
 
 			FileInputStream fs = new FileInputStream(f);
-			ObjectInputStream o = new ObjectInputStream(fs);
+			try {
+				ObjectInputStream o = new ObjectInputStream(fs);
 
-			ret = o.readObject();
+				ret = o.readObject();
 
-			o.close();
-			fs.close();
+				o.close();
+			} finally {
+				fs.close();
+			}
 
 		} catch (Exception e) {
 			log.error("Could not read checkpoint domain from disk at "
