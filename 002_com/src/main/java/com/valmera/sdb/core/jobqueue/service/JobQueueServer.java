@@ -130,7 +130,16 @@ public class JobQueueServer implements InitializingBean, DisposableBean {
 				(contextPath.length() == 0) ? "/" : contextPath);
 		context.setAttribute(XFireServlet.XFIRE_INSTANCE, xfire);
 		context.addServlet(new ServletHolder(new XFireServlet()), "/*");
-		httpServer.start();
+		try {
+			httpServer.start();
+		} catch (Exception e) {
+			try {
+				destroy();
+			} catch (Exception stopFailure) {
+				log.warn("Could not release the job queue service", stopFailure);
+			}
+			throw e;
+		}
 		log.info("Job queue service at " + url + " and xfire.local://" + service.getSimpleName());
 	}
 
