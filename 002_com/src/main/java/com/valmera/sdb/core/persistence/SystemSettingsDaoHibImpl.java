@@ -63,6 +63,8 @@ public class SystemSettingsDaoHibImpl extends HibernateDaoSupport implements Sys
     public void deleteSetting(String key) {
         // The entity is loaded first because the template's delete takes an entity, not a key.
         SystemSettings setting = getSettingValue(key);
-        getHibernateTemplate().delete(setting);
+        if (setting != null) {
+            getHibernateTemplate().delete(setting);
+        }
     }
 }
