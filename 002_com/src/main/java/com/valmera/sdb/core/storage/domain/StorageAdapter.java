@@ -229,7 +229,7 @@ public class StorageAdapter extends TenantDomainObject {
     public StorageVolume getStorageVolumeById(Integer volumeId) {
         // Returns the first match in list order. Every volume must have an id, since equals is
         // called on it.
-        for (StorageVolume volume : storageVolumes) {
+        for (StorageVolume volume : getStorageVolumes()) {
             if (volume.getId().equals(volumeId)) {
                 return volume;
             }
@@ -244,7 +244,7 @@ public class StorageAdapter extends TenantDomainObject {
     public Integer getActiveVolumeID(){
         // When several volumes are active, the earliest in list order wins. Each volume's active
         // flag must be non-null to unbox.
-        for(StorageVolume volume : this.storageVolumes){
+        for(StorageVolume volume : getStorageVolumes()){
             if(volume.getActive()){
                 return volume.getId();
             }
@@ -300,8 +300,6 @@ public class StorageAdapter extends TenantDomainObject {
     @Override
     public int hashCode() {
         int result = id != null ? id.hashCode() : 0;
-        result = 31 * result + (name != null ? name.hashCode() : 0);
-        result = 31 * result + (adapterBeanName != null ? adapterBeanName.hashCode() : 0);
         return result;
     }
 
