@@ -63,7 +63,7 @@ public class StorageVolume extends DomainObject {
      * otherwise "Error"
      */
     public String getTotalSpaceFormatted() {
-        if (getTotalSpace() == 1) {
+        if (getTotalSpace() == 0) {
             return "Error";
         }
         return StringUtils.getFormattedSize(getTotalSpace());
