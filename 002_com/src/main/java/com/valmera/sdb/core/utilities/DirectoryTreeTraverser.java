@@ -297,7 +297,7 @@ public class DirectoryTreeTraverser {
 		}
 
 		String[] files = dir.list();
-		if (files.length > 0) {
+		if (files != null && files.length > 0) {
 			// String sort is by UTF-16 code unit, so upper case sorts before lower case: "B" comes
 			// before "a".
 			Arrays.sort(files);
