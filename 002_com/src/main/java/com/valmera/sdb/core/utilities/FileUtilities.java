@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.WritableByteChannel;
 import java.util.Arrays;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -266,7 +267,7 @@ public class FileUtilities {
 		File destinationDir = destination.getParentFile();
 
 		// Ensure the target directory exists
-		if (!destinationDir.exists()) {
+		if (destinationDir != null && !destinationDir.exists()) {
 			if (!destinationDir.mkdirs()) {
 				throw new IOException("Parent directory could not be created " + destinationDir.getAbsolutePath());
 			}
@@ -712,10 +713,14 @@ public class FileUtilities {
 			byte[] buf = new byte[COPY_BUFFER_SIZE];
 			while (!decompressor.finished()) {
 				int count = decompressor.inflate(buf);
+				if (count == 0 && (decompressor.needsInput() || decompressor.needsDictionary())) {
+					throw new DataFormatException("Compressed data is incomplete");
+				}
 				bos.write(buf, 0, count);
 			}
 		} finally {
 			CloseUtils.close(bos);
+			decompressor.end();
 		}
 
 		// Get the decompressed data
@@ -818,6 +823,7 @@ public class FileUtilities {
 				}
 			} finally {
 				CloseUtils.close(bos);
+				compressor.end();
 			}
 			// Return the compressed data
 			return bos.toByteArray();
