@@ -100,8 +100,10 @@ public class JaxbXmlPrinter<T> implements Closeable {
 
     public void writeAttribute(String prefix, String localName, String value)
             throws XMLStreamException {
-        if (verbose)
-            writer.writeAttribute(prefix, null, localName, value);
+        if (verbose) {
+            String namespaceUri = writer.getNamespaceContext().getNamespaceURI(prefix);
+            writer.writeAttribute(prefix, namespaceUri != null ? namespaceUri : "", localName, value);
+        }
     }
 
     public void writeAttribute(String localName, String value) throws XMLStreamException {
