@@ -147,7 +147,7 @@ public final class StaxXIPHelper<T> {
 		} finally {
 			// Always close the input file
 			log.debug("Closing input file");
-			xmlStreamReader.close();
+			CloseUtils.close(xmlStreamReader);
 
 			if (log.isDebugEnabled() && outputStream != null) {
 				log.debug("Closing output file");
@@ -291,9 +291,8 @@ public final class StaxXIPHelper<T> {
 	}
 	
 	private void documentText() throws XMLStreamException, JAXBException {
-		// Text is trimmed, so whitespace-only text is written as empty and leading or trailing
-		// spaces in content are lost.
-		xipPrinter.writeCharacters(xmlStreamReader.getText().trim());
+		// Text is written as read, so whitespace in content is kept.
+		xipPrinter.writeCharacters(xmlStreamReader.getText());
 	}
 	
 	private void documentEnd() throws XMLStreamException, IOException {
