@@ -61,7 +61,7 @@ public class StaxXIPMarshaller
 																		} catch (JAXBException e)
 																		{
 																			log.error("Cannot initialise JAXBContext for binding XIP xml files", e);
-																			return null;
+																			throw new IllegalStateException("Cannot initialise JAXBContext for binding XIP xml files", e);
 																		}
 																	}
 																};
@@ -336,7 +336,12 @@ public class StaxXIPMarshaller
 			stringReader = new StringReader(xml);
 			Unmarshaller u = jc.get().createUnmarshaller();
 			StreamSource xmlSource = new StreamSource(stringReader);
-			SAXSource source = new SAXSource(SAXSource.sourceToInputSource(xmlSource));
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
+			spf.setValidating(false);
+			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			SAXSource source = new SAXSource(spf.newSAXParser().getXMLReader(), SAXSource.sourceToInputSource(xmlSource));
 			return u.unmarshal(source, cls).getValue();
 		} catch (Exception e)
 		{
