@@ -1,6 +1,7 @@
 package com.valmera.sdb.core.utilities;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.transform.stream.StreamSource;
@@ -20,8 +21,14 @@ public class Validator
 		{
 
 			SchemaFactory factory = SchemaFactory.newInstance(XMLSchema);
-			Schema schema = factory.newSchema(new StreamSource(schemaUrl.openStream()));
-			schema.newValidator().validate(new StreamSource(inputFileUrl.openStream()));
+			try (InputStream schemaStream = schemaUrl.openStream())
+			{
+				Schema schema = factory.newSchema(new StreamSource(schemaStream));
+				try (InputStream inputStream = inputFileUrl.openStream())
+				{
+					schema.newValidator().validate(new StreamSource(inputStream));
+				}
+			}
 			return true;
 
 		} catch (IOException io)
