@@ -188,6 +188,8 @@ public final class MultiNodeStaxXIPHelper {
 	 */
 	private void doParse(final InputStream stream, final OutputStream outputStream) throws XMLStreamException,
 			IOException, JAXBException, ParseEndException {
+		this.elementStack = new StaxElementStack();
+		this.firstMatchedNode = true;
 		final XMLInputFactory xmlInputFactory = XMLInputFactory.newInstance();
 		// DTDs, external entities and entity replacement are switched off. Entity references then
 		// arrive as their own events, which the loop below does not copy.
@@ -215,7 +217,7 @@ public final class MultiNodeStaxXIPHelper {
 			} else {
 				eventType = xmlStreamReader.next();
 			}
-			// Only these four event types are written out; comments, processing instructions and
+			// Only these event types are written out; comments, processing instructions and
 			// any other events are dropped.
 			switch (eventType) {
 				case XMLStreamConstants.START_ELEMENT: {
@@ -226,7 +228,8 @@ public final class MultiNodeStaxXIPHelper {
 					endElement();
 					break;
 				}
-				case XMLStreamConstants.CHARACTERS: {
+				case XMLStreamConstants.CHARACTERS:
+				case XMLStreamConstants.CDATA: {
 					documentText();
 					break;
 				}
@@ -383,9 +386,9 @@ public final class MultiNodeStaxXIPHelper {
 	 */
 	private void documentText() throws XMLStreamException, JAXBException {
 		final String text = xmlStreamReader.getText();
-		// Text is trimmed, so whitespace-only runs between elements reach the printer as empty
-		// strings, and leading or trailing spaces of any text value are lost.
-		this.xipPrinter.writeCharacters(text.trim());
+		// Text is copied as read, including whitespace-only runs between elements and any
+		// leading or trailing spaces of a text value.
+		this.xipPrinter.writeCharacters(text);
 	}
 
 	/**
