@@ -155,7 +155,6 @@ public class WorkflowErrorStatus extends DomainObject {
   public int hashCode() {
     int result;
     result = (id != null) ? id.hashCode() : 0;
-    result = 31 * result + ((name != null) ? name.hashCode() : 0);
     return result;
   }
 
