@@ -112,9 +112,11 @@ public abstract class JobQueueWorkItemHandler extends SdbWorkItemHandler {
 
             // wait a moment before trying again
             try {
-                // An interrupt during the wait is swallowed, and the next attempt goes ahead.
+                // An interrupt during the wait restores the flag and ends the retries.
                 Thread.sleep(1000 * (submitRetries + 1));
-            } catch (Exception sleepEx) {
+            } catch (InterruptedException sleepEx) {
+                Thread.currentThread().interrupt();
+                break;
             }
 
             submitRetries++;
