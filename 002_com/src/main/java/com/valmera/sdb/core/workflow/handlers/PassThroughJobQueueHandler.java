@@ -24,10 +24,12 @@ public class PassThroughJobQueueHandler extends JobQueueWorkItemHandler {
 
         // pass through all parameters in the work item to the JobQueue
         for (String key : (Set<String>) (Set) workItem.getParameters().keySet()) {
-            // Every value goes through toString(), so a null parameter value throws a
-            // NullPointerException. That exception surfaces in executeWorkItem as a step failure.
+            // Parameters with a null value are skipped; all other values go through toString().
             // Keys are assumed to be strings.
-            addRequestParameter(key, workItem.getParameters().get(key).toString(), request);
+            Object value = workItem.getParameters().get(key);
+            if (value != null) {
+                addRequestParameter(key, value.toString(), request);
+            }
         }
     }
 }
