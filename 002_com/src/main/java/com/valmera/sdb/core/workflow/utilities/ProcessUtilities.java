@@ -103,10 +103,10 @@ public class ProcessUtilities {
       // Marshal the Drools process definition to the OutputStream
       marshaller.marshal(process, outputStream);
     } catch (JAXBException e) {
-      // A marshalling error is logged, not thrown; the caller then gets whatever was written
-      // before the error, possibly an empty array.
+      // A marshalling error is logged and reaches the caller, wrapped in a RuntimeException.
       log.error(String.format("Error marshalling Drools Flow process file: %s",
           e.getMessage()));
+      throw new RuntimeException(e);
     }
     // Return a byte array representing the Drools process definition contained within the OutputStream
     return outputStream.toByteArray();
@@ -133,7 +133,7 @@ public class ProcessUtilities {
     } catch (JAXBException e) {
       log.error(String.format("Error unmarshalling Drools Flow process file: %s",
           e.getMessage()));
-      // Unlike saveProcess, a parse error reaches the caller, wrapped in a RuntimeException.
+      // As in saveProcess, a parse error reaches the caller, wrapped in a RuntimeException.
       throw new RuntimeException(e);
     } finally {
       if (input != null) {
