@@ -98,8 +98,12 @@ public abstract class AbstractErrorWriter implements ErrorWriter {
                 errors.getParentFile());
         byte[] data = new byte[diskSpaceReserveFileSize];
         FileOutputStream stream = new FileOutputStream(diskSpaceReserveFile);
-        stream.write(data);
-        CloseUtils.close(stream);
+        try {
+          stream.write(data);
+        }
+        finally {
+          CloseUtils.close(stream);
+        }
       }
       catch (Exception e) {
         throw new RuntimeException(
