@@ -57,7 +57,7 @@ public class ChainedException extends RuntimeException {
   public String getMessage() {
     String msg = super.getMessage();
     if (msg == null) {
-      msg = this.toString();
+      msg = getClass().getName();
     }
 
     Throwable cause = getCause();
