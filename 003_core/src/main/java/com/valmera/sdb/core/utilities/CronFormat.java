@@ -203,9 +203,7 @@ public class CronFormat {
 			if (isDayOfMonth) {
 				// Keeps the longest month named, since any of the named months may be the one that
 				// runs.
-				if (getMaxNoOfDaysInMonth(numberValue) > maxNoOfDays) {
-					maxNoOfDays = getMaxNoOfDaysInMonth(numberValue);
-				}
+				maxNoOfDays = getMaxNoOfDaysInMonths(s, min, max);
 			}
 		}
 
@@ -222,9 +220,28 @@ public class CronFormat {
 		return validNumberFormat(s, min, max, false);
 	}
 
+	private static int getMaxNoOfDaysInMonths(String s, int min, int max) {
+		int days = 0;
+		for (String part : s.split(",")) {
+			String[] step = part.split("/");
+			int from = min;
+			int to = max;
+			if (!step[0].equals("*")) {
+				String[] range = step[0].split("-");
+				from = convertToInt(range[0]);
+				to = range.length > 1 ? convertToInt(range[1]) : from;
+			}
+			int inc = step.length > 1 ? Math.max(convertToInt(step[1]), 1) : 1;
+			for (int month = from; month <= to; month += inc) {
+				days = Math.max(days, getMaxNoOfDaysInMonth(month));
+			}
+		}
+		return days;
+	}
+
 	/**
-	 * Determines the maximum number of days possible in a given month of the
-	 * current year.
+	 * Determines the maximum number of days possible in a given month of a
+	 * leap year.
 	 * 
 	 * @param month An integer representing the month
 	 * 
@@ -233,6 +250,9 @@ public class CronFormat {
 	private static int getMaxNoOfDaysInMonth(int month) {
 		GregorianCalendar calendar = new GregorianCalendar();
 		int year = calendar.get(Calendar.YEAR);
+		while (!calendar.isLeapYear(year)) {
+			year++;
+		}
 
 		// Retrieve the maximum number of days we can have in this month
 		GregorianCalendar cal = new GregorianCalendar(year, month - 1, 1);
