@@ -17,7 +17,8 @@ public class EmptyDirectoryDeleteAction implements DirectoryTreeAction {
 	public void foundDir(File theDirectory) throws Exception {
 		// Only a directory with no entries at all is removed. A directory holding nothing but
 		// empty subdirectories is kept on this visit.
-		if (theDirectory.listFiles().length == 0) {
+		File[] aEntries = theDirectory.listFiles();
+		if (aEntries != null && aEntries.length == 0) {
 			boolean delete = true;
 			if (myIgnore != null) {
 				for (File aFile : myIgnore) {
