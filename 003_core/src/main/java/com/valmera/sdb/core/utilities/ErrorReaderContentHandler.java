@@ -41,7 +41,7 @@ public class ErrorReaderContentHandler extends DefaultHandler {
 	public void startElement(String theNamespaceURI, String theLocalName,
 			String theQname, Attributes theAttrs) {
 		if (myValue.length() > 0) {
-			myValue.delete(0, myValue.length() - 1);
+			myValue.delete(0, myValue.length());
 		}
 		// Matching is by local name only. The namespace of the element is not checked.
 		if (theLocalName.equals("error")) {
