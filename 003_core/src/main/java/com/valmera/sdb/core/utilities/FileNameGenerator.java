@@ -120,7 +120,9 @@ public class FileNameGenerator {
 		String aName = fileName(theTitle, theMaxNameLength);
 
 		// append date and trim to theMaxNameLength
-		aName += (FORMAT.format(new Date()));
+		synchronized (FORMAT) {
+			aName += (FORMAT.format(new Date()));
+		}
 		// The base is trimmed before the 16-character timestamp is appended, and the whole name is
 		// trimmed again. With the default limit of 64, a 50-character title keeps only 14
 		// characters of the timestamp, and a title of 64 or more loses the timestamp entirely.
