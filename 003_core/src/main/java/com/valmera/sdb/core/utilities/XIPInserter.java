@@ -93,12 +93,13 @@ public class XIPInserter {
 					throw e;
 				}
 
-				// Only these four event types are copied; comments and processing instructions,
+				// Only these five event types are copied; comments and processing instructions,
 				// for example, are not written to the output.
 				switch (event) {
 				case XMLStreamConstants.START_ELEMENT:
 					startElement();
 					break;
+				case XMLStreamConstants.CDATA:
 				case XMLStreamConstants.CHARACTERS:
 					characters();
 					break;
