@@ -46,8 +46,9 @@ public class XIPMigrationPathwayCache {
 			XIPMigrationPathwayCacheHandler fileCache = new XIPMigrationPathwayCacheHandler(dest);
 			new StaxXIPHelper(fileCache).parse(fis);
 		} catch (Exception e) {
-			// Failures are only logged; the directory is returned even if empty or partly filled.
+			// Failures are logged and rethrown so an incomplete cache is never returned.
 			log.error("Error writing migration pathway entities to lookup files: " + e.getMessage(), e);
+			throw new IllegalStateException("Error writing migration pathway entities to lookup files: " + e.getMessage(), e);
 		} finally {
 			CloseUtils.close(fis);
 		}
@@ -178,6 +179,7 @@ public class XIPMigrationPathwayCache {
 
 			} catch (JAXBException e) {
 				log.error("Failed to write JAXB object to disk", e);
+				throw e;
 			}
 			// Always null; the entity is only written to disk.
 			return null;
