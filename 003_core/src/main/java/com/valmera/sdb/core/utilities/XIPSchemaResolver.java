@@ -2,7 +2,6 @@ package com.valmera.sdb.core.utilities;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URL;
 
 import org.apache.commons.logging.Log;
@@ -32,21 +31,21 @@ public class XIPSchemaResolver implements LSResourceResolver {
 			// Simple way to create an LSInput source...
 			source = new XIPSchemaResource();
 			InputStream is = schemaUrl.openStream();
-			InputStreamReader reader = new InputStreamReader(is);
 			boolean certifiedText = false;
 			source.setBaseURI(baseURI);
 			source.setPublicId(publicId);
 			source.setSystemId(systemId);
 			source.setByteStream(is);
 			source.setCertifiedText(certifiedText);
-			// Both streams wrap the same InputStream; LSInput gives characterStream precedence,
-			// and the reader uses the platform default charset.
-			source.setCharacterStream(reader);
+			// Only the byte stream is set, so the parser detects the encoding from the
+			// document itself.
+			source.setCharacterStream(null);
 			source.setEncoding(null);
 			source.setStringData(null);
 		} catch (IOException e) {
-			// If the URL lookup fails null is returned and the parser resolves the resource
-			// itself; if opening fails, the source is returned with no streams set.
+			// If the URL lookup or opening fails null is returned and the parser resolves
+			// the resource itself.
+			source = null;
 			log.info("Error importing schema from class path: "
 					+ e.getMessage());
 		}
