@@ -4,6 +4,8 @@ import com.valmera.sdb.core.xip.TypeDeliverableUnit;
 import com.valmera.sdb.core.xip.XIP;
 
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Utility methods associated with the XIP file.
@@ -42,8 +44,10 @@ public class XIPUtilities {
 		String parent = ref;
 		// Walks up parent refs, comparing without regard to case; ref itself comes back if it has
 		// no parent or is not in the list.
+		Set<String> visited = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 		while (true) {
 			lastParent = parent;
+			visited.add(lastParent);
 			parent = findParent(dus, parent);
 
 			// Catch the endless loop created if an element is somehow a parent
@@ -54,6 +58,11 @@ public class XIPUtilities {
 
 			// A null parent skips the check above because equalsIgnoreCase(null) is false.
 			if (parent == null) {
+				return lastParent;
+			}
+
+			// Stop when the walk comes back to a ref already seen in a longer cycle.
+			if (visited.contains(parent)) {
 				return lastParent;
 			}
 		}
