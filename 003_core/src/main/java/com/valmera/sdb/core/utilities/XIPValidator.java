@@ -33,9 +33,9 @@ public class XIPValidator {
 	 */
 	public static boolean isValid(String filePath) {
 		
-		try {
-			// filePath becomes the path of a file URL on localhost, so it should be absolute.
-			return isValid(new URL("file", "localhost", filePath).openStream());
+		// filePath becomes the path of a file URL on localhost, so it should be absolute.
+		try (InputStream xipInputStream = new URL("file", "localhost", filePath).openStream()) {
+			return isValid(xipInputStream);
 		} catch (MalformedURLException e) {			
 			log.error("XIP file could not be accessed", e);
 			return false;
