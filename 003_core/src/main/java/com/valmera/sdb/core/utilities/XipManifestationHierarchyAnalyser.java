@@ -256,9 +256,9 @@ public class XipManifestationHierarchyAnalyser {
 		for (String topLevelDeliverableUnitRef : topLevelDeliverableUnitRefs) {
 
 			if (manifestationRefMap.containsKey(topLevelDeliverableUnitRef)) {
-				// The inner map is shared, not copied, so external entries added below also appear
-				// in manifestationRefMap.
-				topLevelManifestationRefMap.put(topLevelDeliverableUnitRef, manifestationRefMap.get(topLevelDeliverableUnitRef));
+				// The inner map is copied, not shared, so external entries added below stay out
+				// of manifestationRefMap.
+				topLevelManifestationRefMap.put(topLevelDeliverableUnitRef, new HashMap<Long, String>(manifestationRefMap.get(topLevelDeliverableUnitRef)));
 			}
 		}
 
