@@ -141,6 +141,7 @@ public class StaxXIPBookmarker<T> {
 		// The copy is created beside the source so that the rename at the end keeps it in the same
 		// directory.
 		File tempFile = File.createTempFile("tmp", "xip", xip.getParentFile());
+		boolean completed = false;
 
 		try {
 			// Setup the outputstream to write the file
@@ -185,7 +186,9 @@ public class StaxXIPBookmarker<T> {
 					break parseLoop;
 				}
 			}
+			completed = true;
 		} catch (ParseEndException exception) {
+			completed = true;
 			// Used to terminate parsing
 			if (log.isDebugEnabled()) {
 				log.debug("Parse terminated");
@@ -198,6 +201,9 @@ public class StaxXIPBookmarker<T> {
 			CloseUtils.close(bis);
 			CloseUtils.close(fos);
 			CloseUtils.close(xipPrinter);
+			if (!completed) {
+				tempFile.delete();
+			}
 		}
 		// Delete the old file
 		xip.delete();
@@ -342,9 +348,8 @@ public class StaxXIPBookmarker<T> {
 	 * @throws XMLStreamException
 	 */
 	private void documentText() throws XMLStreamException, JAXBException {
-		// Text is written trimmed, so whitespace-only runs come out empty and any leading or
-		// trailing spaces in values are dropped.
-		xipPrinter.writeCharacters(xmlStreamReader.getText().trim());
+		// Text is written as read, so leading and trailing spaces in values are kept.
+		xipPrinter.writeCharacters(xmlStreamReader.getText());
 	}
 
 	/**
