@@ -129,8 +129,8 @@ public class ZipFileArchiver extends AbstractFileArchiver {
 		}
 
 		// Do not create a zip ball of the archive file.
-		if (archiveFile.getAbsolutePath().equalsIgnoreCase(targetZipFile.getAbsolutePath())) {
-			// The match ignores case and compares absolute paths.
+		if (archiveFile.getAbsoluteFile().equals(targetZipFile.getAbsoluteFile())) {
+			// The match compares absolute paths, treating case as the platform's filesystem does.
 			return;
 		}
 
@@ -224,17 +224,24 @@ public class ZipFileArchiver extends AbstractFileArchiver {
 					// A file entry may come before the entry for its folder, so its parents are
 					// created here.
 					outFile.getParentFile().mkdirs();
-					BufferedInputStream bis = new BufferedInputStream(zf.getInputStream(e));
-					byte data[] = new byte[BUFFER];
-					FileOutputStream fos = new FileOutputStream(outFile);
-					BufferedOutputStream dest1 = new BufferedOutputStream(fos, BUFFER);
-					int count;
-					while ((count = bis.read(data, 0, BUFFER)) != -1) {
-						dest1.write(data, 0, count);
+					BufferedInputStream bis = null;
+					BufferedOutputStream dest1 = null;
+					try {
+						bis = new BufferedInputStream(zf.getInputStream(e));
+						byte data[] = new byte[BUFFER];
+						FileOutputStream fos = new FileOutputStream(outFile);
+						dest1 = new BufferedOutputStream(fos, BUFFER);
+						int count;
+						while ((count = bis.read(data, 0, BUFFER)) != -1) {
+							dest1.write(data, 0, count);
+						}
+						dest1.flush();
+						dest1.close();
+						bis.close();
+					} finally {
+						CloseUtils.close(dest1);
+						CloseUtils.close(bis);
 					}
-					dest1.flush();
-					dest1.close();
-					bis.close();
 				}
 			} catch (IOException ex) {
 				// An I/O error on one entry is printed, and the remaining entries are still
