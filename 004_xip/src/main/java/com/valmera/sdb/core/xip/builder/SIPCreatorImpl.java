@@ -364,8 +364,12 @@ public class SIPCreatorImpl extends XIPCreatorImpl implements SIPCreator {
      */
     private XIPDocumentBuilder.CollectionReference getCollectionReference() {
 
-        // A collection is always created in the builder. A supplied reference only becomes its
-        // reference.
+        // A supplied reference is reused and no collection is created. Otherwise a new collection
+        // is created in the builder.
+        final String collectionRef = arguments.getCollectionRef();
+        if (StringUtils.hasText(collectionRef)) {
+            return getCollectionReference(collectionRef);
+        }
         return getSchemaBuilder().createCollection(
                 getCollectionContext(arguments));
     }
