@@ -54,7 +54,10 @@ public class ProtocolMarshaller {
     public static void marshallProtocolObjectToDisk(File writeLocation, Protocol protocol) throws Exception {
 
         // Ensure target directory exists
-        writeLocation.getParentFile().mkdirs();
+        File parentDir = writeLocation.getParentFile();
+        if (parentDir != null) {
+            parentDir.mkdirs();
+        }
 
         // Set up marshaller
         FileOutputStream fos = new FileOutputStream(writeLocation);
