@@ -211,6 +211,7 @@ public class SubmissionPackage {
 				new FileOutputStream(zipFile));
 		ZipArchiveOutputStream zipOutputStream = new ZipArchiveOutputStream(
 				bufferedOutputStream);
+		try {
 
 		// Write the metadata file into the zip
 		ZipArchiveEntry entry = new ZipArchiveEntry(getProtocol()
@@ -248,15 +249,18 @@ public class SubmissionPackage {
 			}
 
 			entry = new ZipArchiveEntry(getProtocol().getLocalAIP() + "/"
-					+ "content" + "/" + zipPath);
+					+ "content" + "/" + zipPath + (typeFile.isDirectory() ? "/" : ""));
 
 			zipOutputStream.putArchiveEntry(entry);
 
 			// Directory entries get no data. Only regular files are streamed in.
 			if (!typeFile.isDirectory()) {
 				FileInputStream fis = new FileInputStream(sourceFile);
-				IOUtils.copy(fis, zipOutputStream);
-				fis.close();
+				try {
+					IOUtils.copy(fis, zipOutputStream);
+				} finally {
+					fis.close();
+				}
 				zipOutputStream.flush();
 			}
 
@@ -272,6 +276,9 @@ public class SubmissionPackage {
 		// underneath.
 		zipOutputStream.finish();
 		zipOutputStream.close();
+		} finally {
+			bufferedOutputStream.close();
+		}
 
 		return zipFile;
 	}
@@ -439,7 +446,7 @@ public class SubmissionPackage {
 				File sourceFile = new File(container, tFile.getFileName());
 				// The input prefix is swapped for the output prefix. For example, /in/a/x.txt with
 				// /in and /out gives /out/a/x.txt.
-				String targetPath = sourceFile.getAbsolutePath().replace(inputLocation.getAbsolutePath(), outputLocation.getAbsolutePath());
+				String targetPath = outputLocation.getAbsolutePath() + sourceFile.getAbsolutePath().substring(inputLocation.getAbsolutePath().length());
 
 				// Need to copy directories too
 				if (tFile.isDirectory()) {
@@ -472,7 +479,7 @@ public class SubmissionPackage {
 				File[] children = outputLocation.listFiles();
 				if (children != null) {
 					for (File child : children) {
-						FileUtils.deleteDirectory(child);
+						FileUtils.deleteQuietly(child);
 					}
 				}
 			}
