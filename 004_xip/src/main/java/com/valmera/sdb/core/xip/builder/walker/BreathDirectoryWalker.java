@@ -44,15 +44,14 @@ public class BreathDirectoryWalker implements DirectoryWalker {
 	}
 
 	/**
-	 * Visits one queued directory per call, then recurses, so the call depth grows with the number
-	 * of directories in the tree.
+	 * Visits queued directories in a loop until the queue is empty, so the call depth stays
+	 * constant however many directories the tree holds.
 	 */
 	private void breadth() {
-		if (q.isEmpty()) {
-			return;
-		} else {
+		while (!q.isEmpty()) {
 			File n = q.poll();
-			List<File> directories = Arrays.asList(n.listFiles(DirectoryFilter.filter));
+			File[] listed = n.listFiles(DirectoryFilter.filter);
+			List<File> directories = (listed == null) ? new ArrayList<File>() : Arrays.asList(listed);
 			// Example: a directory with 3 subdirectories is stored as 3; its third child's visit
 			// triggers processedAllChildren.
 			levels.put(n, directories.size());
@@ -63,7 +62,6 @@ public class BreathDirectoryWalker implements DirectoryWalker {
 			// This runs after the directory's own files are reported, so processedAllChildren for
 			// the parent fires only once the last subdirectory and its files are done.
 			updateProcessedCount(n.getParentFile());
-			breadth();
 		}
 	}
 
