@@ -41,6 +41,9 @@ public class XIPDirectoryWalker {
 
 	private XIPDirectoryWalker(final SchemaCreatorArguments arguments) {
 		walker = new DepthDirectoryWalker(null, 0, arguments.getMetadataName());
+		for (String fileName : arguments.excludedFileNames()) {
+			walker.excludeFileByName(fileName);
+		}
 	}
 
 	private XIPDirectoryWalker(final SchemaCreatorArguments arguments, final XIPFileDocumentBuilder schemaContext,
