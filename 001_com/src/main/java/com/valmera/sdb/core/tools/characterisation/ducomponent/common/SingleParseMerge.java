@@ -201,8 +201,8 @@ public class SingleParseMerge {
 	 * @throws JAXBException 
 	 * */
 	private void documentText() throws XMLStreamException, JAXBException {
-		// Trimming drops indentation, so whitespace-only text is written as an empty string.
-		xipPrinter.writeCharacters(xmlStreamReader.getText().trim());
+		// Text is written as read, so whitespace in content is kept.
+		xipPrinter.writeCharacters(xmlStreamReader.getText());
 	}
 
 	/***
