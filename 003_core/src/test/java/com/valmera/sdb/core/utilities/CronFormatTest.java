@@ -17,6 +17,9 @@ public class CronFormatTest {
 		assertTrue(CronFormat.validate("0 * * * *"));
 		assertTrue(CronFormat.validate("*/15 0-22/2 1,15 1-12 0-6"));
 		assertTrue(CronFormat.validate("0 0 31 1,2 *"));
+		// every month of a range counts, and February may have 29 days in any year
+		assertTrue(CronFormat.validate("0 0 31 2-4 *"));
+		assertTrue(CronFormat.validate("0 0 29 2 *"));
 		assertFalse(CronFormat.validate("0 0 30 2 *"));
 		assertFalse(CronFormat.validate("60 * * * *"));
 		assertFalse(CronFormat.validate("0 24 * * *"));

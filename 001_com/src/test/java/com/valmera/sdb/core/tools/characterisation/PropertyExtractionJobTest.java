@@ -2,7 +2,6 @@ package com.valmera.sdb.core.tools.characterisation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valmera.sdb.core.jobqueue.engine.JobRunnerTestSupport;
@@ -44,11 +43,12 @@ public class PropertyExtractionJobTest extends JobRunnerTestSupport {
 	public void chr3PutsPropertiesOfWaveVideoDocAndPngInTheOutput() throws Exception {
 		File files = work.newFolder("files");
 		writeWave(new File(files, "tone.wav"));
-		writeVideo(new File(files, "clip.avi"));
+		writeVideo(new File(files, "clip.avi"), "pcm_s16le");
+		writeVideo(new File(files, "aac.avi"), "aac");
 		writeDoc(new File(files, "letter.doc"));
 		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", new File(files, "dot.png"));
 
-		XIP xip = runChr3(files, "tone.wav", "clip.avi", "letter.doc", "dot.png");
+		XIP xip = runChr3(files, "tone.wav", "clip.avi", "aac.avi", "letter.doc", "dot.png");
 
 		TypeFile wave = file(xip, "tone.wav");
 		assertEquals("fmt/6", wave.getFormatInfo().get(0).getFormatPUID());
@@ -60,16 +60,14 @@ public class PropertyExtractionJobTest extends JobRunnerTestSupport {
 		assertEquals("fmt/5", video.getFormatInfo().get(0).getFormatPUID());
 		assertEquals("AVI", property(video, "Container format"));
 		assertFalse(video.getPropertyExtractionEvent().isEmpty());
-		TypeEmbeddedBitstream videoTrack = null;
-		for (TypeEmbeddedBitstream track : video.getEmbeddedBitstream()) {
-			if ("MPEG-4 Visual".equals(track.getFileName())) {
-				videoTrack = track;
-			}
-		}
-		assertNotNull("no video track", videoTrack);
+		TypeEmbeddedBitstream videoTrack = track(video, "MPEG-4 Visual");
 		assertEquals("fmt/199", videoTrack.getFormatInfo().get(0).getFormatPUID());
 		assertEquals("32 pixels", videoTrack.getFileProperty().get(0).getValue());
 		assertEquals(2, video.getEmbeddedBitstream().size());
+		// MediaInfo gives an AAC track a frame rate too, but the frame rate is a video property.
+		for (TypeFileProperty property : track(file(xip, "aac.avi"), "AAC LC").getFileProperty()) {
+			assertFalse("Frame rate".equals(property.getFilePropertyName()));
+		}
 
 		TypeFile doc = file(xip, "letter.doc");
 		assertEquals("fmt/40", doc.getFormatInfo().get(0).getFormatPUID());
@@ -126,10 +124,10 @@ public class PropertyExtractionJobTest extends JobRunnerTestSupport {
 				AudioFileFormat.Type.WAVE, file);
 	}
 
-	private static void writeVideo(File file) throws Exception {
+	private static void writeVideo(File file, String audioCodec) throws Exception {
 		Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
 				"testsrc=size=32x24:rate=5:duration=1", "-f", "lavfi", "-i", "sine=duration=1:sample_rate=8000",
-				"-c:v", "mpeg4", "-c:a", "pcm_s16le", "-shortest", file.getPath()).inheritIO().start();
+				"-c:v", "mpeg4", "-c:a", audioCodec, "-shortest", file.getPath()).inheritIO().start();
 		assertEquals("ffmpeg exit", 0, ffmpeg.waitFor());
 	}
 
@@ -157,6 +155,15 @@ public class PropertyExtractionJobTest extends JobRunnerTestSupport {
 			}
 		}
 		throw new AssertionError("no file " + name);
+	}
+
+	private static TypeEmbeddedBitstream track(TypeFile file, String name) {
+		for (TypeEmbeddedBitstream track : file.getEmbeddedBitstream()) {
+			if (name.equals(track.getFileName())) {
+				return track;
+			}
+		}
+		throw new AssertionError("no track " + name);
 	}
 
 	private static String property(TypeFile file, String name) {

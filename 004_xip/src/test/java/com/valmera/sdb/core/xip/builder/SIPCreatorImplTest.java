@@ -147,6 +147,14 @@ public class SIPCreatorImplTest {
 	}
 
 	@Test
+	public void aGivenCollectionReferenceIsUsedAndNoCollectionIsDefined() throws Exception {
+		String xml = main("-i", in.getPath(), "-c", "existing-collection").trim();
+		XIP xip = StaxXIPMarshaller.loadFromXML(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		assertTrue(xip.getCollections() == null || xip.getCollections().getCollection().isEmpty());
+		assertEquals("existing-collection", xip.getDeliverableUnits().getDeliverableUnit().get(0).getCollectionRef());
+	}
+
+	@Test
 	public void helpAndMissingInputPrintTheirMessages() throws Exception {
 		String usage = main("help");
 		assertTrue(usage, usage.startsWith("Program for building Submission packages from raw content files."));
