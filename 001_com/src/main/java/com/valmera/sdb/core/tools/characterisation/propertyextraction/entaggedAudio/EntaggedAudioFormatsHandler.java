@@ -112,21 +112,16 @@ public class EntaggedAudioFormatsHandler extends CharacterisationHandler {
 			// Load the audio file
 			AudioFile audioFile = null;
 			try {
-				// A CannotReadException is only logged, leaving audioFile null. Every getter then
-				// fails inside getPropertyValue, which returns null, so no property is added.
+				// A CannotReadException or a runtime failure of the library is only logged, leaving
+				// audioFile null. Every getter then fails inside getPropertyValue, which returns null,
+				// so no property is added.
 				audioFile = AudioFileIO.read(tempFile);
-			} catch (CannotReadException cannotReadException) {
+			} catch (CannotReadException | RuntimeException readException) {
 				log.error(String.format(
 						"Error connecting to audio file in job %s, %s: %s", jobID,
 						characterisationProcess.getName(),
-						cannotReadException.getMessage()),
-						cannotReadException.fillInStackTrace());
-			} catch (RuntimeException runtimeException) {
-				log.error(String.format(
-						"Error connecting to audio file in job %s, %s: %s", jobID,
-						characterisationProcess.getName(),
-						runtimeException.getMessage()),
-						runtimeException.fillInStackTrace());
+						readException.getMessage()),
+						readException.fillInStackTrace());
 			}
 							
 			// Give the underlying file back its name
