@@ -195,16 +195,16 @@ public class CronFormat {
 					}
 				}
 			}
+		}
 
-			/*
-			 * For the 'Months' cron format field (4th Field), record the maximum
-			 * number of days in the given months.
-			 */
-			if (isDayOfMonth) {
-				// Keeps the longest month named, since any of the named months may be the one that
-				// runs.
-				maxNoOfDays = getMaxNoOfDaysInMonths(s, min, max);
-			}
+		/*
+		 * For the 'Months' cron format field (4th Field), record the maximum
+		 * number of days in the given months.
+		 */
+		if (isDayOfMonth) {
+			// Keeps the longest month named, since any of the named months may be the one that
+			// runs.
+			maxNoOfDays = getMaxNoOfDaysInMonths(s, min, max);
 		}
 
 		return true;
