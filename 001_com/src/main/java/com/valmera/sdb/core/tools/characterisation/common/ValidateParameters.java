@@ -4,6 +4,7 @@ import com.valmera.sdb.core.jobqueue.engine.ProcessInputs;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Objects;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.logging.Log;
@@ -232,7 +233,7 @@ public class ValidateParameters {
 			
 		}
 		
-		File workDir = new File(FilenameUtils.normalize(workArea) != null ? FilenameUtils.normalize(workArea) : workArea);
+		File workDir = new File(Objects.requireNonNullElse(FilenameUtils.normalize(workArea), workArea));
 		
 		if (!workDir.exists() || !workDir.isDirectory()) {
 			
@@ -248,7 +249,7 @@ public class ValidateParameters {
 		// tested, not that it is a directory.
 		if(fileLocationPath != null && fileLocationPath.length()>0){
 		
-			File rootDir = new File(FilenameUtils.normalize(fileLocationPath) != null ? FilenameUtils.normalize(fileLocationPath) : fileLocationPath);
+			File rootDir = new File(Objects.requireNonNullElse(FilenameUtils.normalize(fileLocationPath), fileLocationPath));
 			if (!rootDir.exists()) {
 				
 				setErrorDetails("VP10", "Invalid root parameter: FileLocationPath", new Object[] { "FileLocationPath" });
