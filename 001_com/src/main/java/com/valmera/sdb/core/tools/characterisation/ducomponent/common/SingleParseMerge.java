@@ -242,6 +242,7 @@ public class SingleParseMerge {
 			throw e;
 		} catch (Exception e) {
 			log.error("Unknown error processing node", e);
+			throw e;
 		} finally {
 			if (printElement)
 				if (processedNode != null)
@@ -288,6 +289,7 @@ public class SingleParseMerge {
 			throw e;
 		} catch (Exception e) {
 			log.error("Unknown error processing node", e);
+			throw e;
 		} finally {
 			if (printElement)
 				xipPrinter.print(processedNode, manifQName);
