@@ -65,10 +65,11 @@ public class XIPFileCache {
 					fileEntityDirectory);
 			new StaxXIPHelper(fh).parse(fis);
 		} catch (Exception e) {
-			// Failures, including a missing source file, are only logged; nothing is rethrown and
-			// the directory may be left empty or partly filled.
+			// Failures, including a missing source file, are logged and passed on, so an empty or
+			// partly filled directory is not taken for a complete cache.
 			log.error("Error writing File entities to lookup files: "
 					+ e.getMessage(), e);
+			throw new RuntimeException(e);
 		} finally {
 			CloseUtils.close(fis);
 		}
