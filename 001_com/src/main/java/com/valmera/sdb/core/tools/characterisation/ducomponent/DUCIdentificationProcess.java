@@ -263,7 +263,7 @@ public abstract class DUCIdentificationProcess implements
 	}
 
 	private void insertComponents(String currentInputFile,
-			String currentOutputFile, List<TypeDeliverableUnitComponent> duComponents) {
+			String currentOutputFile, List<TypeDeliverableUnitComponent> duComponents) throws IOException {
 		if (duComponents != null && duComponents.size() > 0) {
 			DUComponentUtilities.insertDUComponents(duComponents,
 					currentInputFile, currentOutputFile);

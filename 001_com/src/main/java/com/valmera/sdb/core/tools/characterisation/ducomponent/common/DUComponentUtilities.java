@@ -437,7 +437,7 @@ public class DUComponentUtilities implements BeanFactoryAware {
      */
     public static void insertDUComponents(
             List<TypeDeliverableUnitComponent> duComponents,
-            String inputFile, String outputFile) {
+            String inputFile, String outputFile) throws IOException {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
@@ -448,8 +448,10 @@ public class DUComponentUtilities implements BeanFactoryAware {
             insertDUComponents(duComponents, inputStream, outputStream);
         } catch (FileNotFoundException e) {
             log.error("Specified File does not exist", e);
+            throw e;
         } catch (IOException e) {
             log.error("Error closing stream while inserting DU component node: " + e.getMessage());
+            throw e;
         } finally {
             CloseUtils.close(inputStream);
             CloseUtils.close(outputStream);
@@ -468,7 +470,7 @@ public class DUComponentUtilities implements BeanFactoryAware {
      */
     public static void insertDUComponent(
             TypeDeliverableUnitComponent duComponent,
-            String inputFile, String outputFile) {
+            String inputFile, String outputFile) throws IOException {
         // Wraps the single component so it goes through the list version.
         List<TypeDeliverableUnitComponent> duComponents = new ArrayList<TypeDeliverableUnitComponent>();
         duComponents.add(duComponent);
