@@ -3,11 +3,15 @@ package com.valmera.sdb.core.tools.characterisation.ducomponent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.valmera.sdb.core.jobqueue.engine.JobRunnerTestSupport;
 import com.valmera.sdb.core.tools.characterisation.CharacteriseXIP;
+import com.valmera.sdb.core.tools.characterisation.ducomponent.common.DUComponentUtilities;
+import com.valmera.sdb.core.tools.characterisation.ducomponent.common.SingleParseMerge;
 import com.valmera.sdb.core.utilities.StaxXIPMarshaller;
+import com.valmera.sdb.core.utilities.XIPFileCache;
 import com.valmera.sdb.core.xip.TypeComponentManifestation;
 import com.valmera.sdb.core.xip.TypeComponentManifestationMeasurement;
 import com.valmera.sdb.core.xip.TypeDeliverableUnitComponent;
@@ -15,7 +19,12 @@ import com.valmera.sdb.core.xip.XIP;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -125,6 +134,25 @@ public class DUComponentsTest extends JobRunnerTestSupport {
 		} finally {
 			chr1.setUseCompactDUC(false);
 		}
+	}
+
+	/**
+	 * The parts the DUC jobs run on pass a failure on: the file cache of a missing XIP, the merge of
+	 * a unit whose fragment is missing, and the insertion of components into a missing XIP.
+	 */
+	@Test
+	public void aMissingXipOrFragmentFailsTheCacheTheMergeAndTheInsertion() throws Exception {
+		File missing = new File(work.getRoot(), "missing.xml");
+		File out = new File(work.getRoot(), "out.xml");
+		assertThrows(RuntimeException.class, () -> XIPFileCache.cacheFileEntities(work.getRoot(), missing.getPath()));
+
+		File in = work.newFile("in.xml");
+		FileUtils.writeStringToFile(in, XIP_NS + deliverableUnit("") + "</XIP>", "UTF-8");
+		SingleParseMerge merge = new SingleParseMerge(Collections.singletonMap("du1", missing));
+		assertThrows(Exception.class, () -> merge.parse(new FileInputStream(in), new FileOutputStream(out)));
+
+		assertThrows(IOException.class, () -> DUComponentUtilities.insertDUComponents(
+				new ArrayList<TypeDeliverableUnitComponent>(), missing.getPath(), out.getPath()));
 	}
 
 	/**
