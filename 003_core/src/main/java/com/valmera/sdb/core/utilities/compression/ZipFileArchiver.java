@@ -244,9 +244,10 @@ public class ZipFileArchiver extends AbstractFileArchiver {
 					}
 				}
 			} catch (IOException ex) {
-				// An I/O error on one entry is printed, and the remaining entries are still
-				// extracted.
+				// An I/O error on one entry stops the extraction and is passed on to the caller.
 				ex.printStackTrace();
+				zf.close();
+				throw ex;
 			}
 		}
 		zf.close();

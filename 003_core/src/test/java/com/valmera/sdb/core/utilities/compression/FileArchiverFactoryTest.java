@@ -1,6 +1,7 @@
 package com.valmera.sdb.core.utilities.compression;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.valmera.sdb.core.utilities.compression.FileArchiver.CompressionFormat;
@@ -8,6 +9,7 @@ import com.valmera.sdb.core.utilities.compression.FileArchiver.CompressionFormat
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -119,6 +121,17 @@ public class FileArchiverFactoryTest {
 		FileArchiverFactory.getInstance(CompressionFormat.ZIP).unarchive(zip, out);
 		zip.delete();
 		assertTrue(com.valmera.sdb.core.utilities.FileUtilities.compareTree(source, out));
+	}
+
+	@Test
+	public void aDamagedZipEntryFailsTheUnarchive() throws Exception {
+		File zip = archive(CompressionFormat.UZIP);
+		byte[] bytes = Files.readAllBytes(zip.toPath());
+		// the stored block's length check, just before its data
+		bytes[new String(bytes, StandardCharsets.ISO_8859_1).indexOf(repeat('x', 1000)) - 1] ^= 0xFF;
+		Files.write(zip.toPath(), bytes);
+		assertThrows(IOException.class, () -> FileArchiverFactory.getInstance(CompressionFormat.ZIP)
+				.unarchive(zip, new File(tmp.getRoot(), "out")));
 	}
 
 	@Test
