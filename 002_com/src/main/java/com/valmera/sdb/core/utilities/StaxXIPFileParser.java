@@ -28,6 +28,10 @@ public class StaxXIPFileParser {
 			// The helper closes the stream itself. Closing a FileInputStream that is already
 			// closed has no effect.
 			xsh.parse(inputStream);
+			// The helper only marks a node that its handler failed on, so that is reported here.
+			if (xsh.isFailed()) {
+				throw new IOException("error processing a node of " + xipFile.getName());
+			}
 		} catch (Exception e) {
 			log.error(e.getMessage());
 			// A ParseEndException never reaches this point, because the helper swallows it.

@@ -1,11 +1,16 @@
 package com.valmera.sdb.core.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.valmera.sdb.core.xip.TypeFile;
 import com.valmera.sdb.core.xip.TypeStatus;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +40,35 @@ public class StaxXIPMarshallerTest {
 		assertEquals("a.txt", back.getFileName());
 		assertEquals(Long.valueOf(5L), back.getFileSize());
 		assertEquals(TypeStatus.NEW, back.getStatus());
+	}
+
+	@Test
+	public void aNodeTheHandlerFailsOnFailsTheParse() throws Exception {
+		File xip = tmp.newFile("xip.xml");
+		Files.write(xip.toPath(), ("<XIP xmlns=\"http://www.valmera.com/XIP/v4\"><Files><File><FileRef>f1</FileRef>"
+				+ "</File></Files></XIP>").getBytes(StandardCharsets.UTF_8));
+		final List<String> errors = new ArrayList<String>();
+		ErrorWriter errorWriter = new CommonsLoggerErrorWriter(org.apache.commons.logging.LogFactory.getLog(getClass())) {
+			@Override
+			public void error(String id, String message, String file) {
+				errors.add(message);
+			}
+		};
+		StaxXIPHandler<TypeFile> failing = new StaxXIPHandler<TypeFile>() {
+			public String getNodePath() {
+				return "XIP/Files/File";
+			}
+
+			public TypeFile processNode(TypeFile file) {
+				throw new IllegalStateException("no " + file.getFileRef());
+			}
+
+			public Class<TypeFile> getBaseClass() {
+				return TypeFile.class;
+			}
+		};
+		assertFalse(StaxXIPFileParser.parse(xip, failing, errorWriter, "E1", "job"));
+		assertEquals(1, errors.size());
 	}
 
 	@Test
