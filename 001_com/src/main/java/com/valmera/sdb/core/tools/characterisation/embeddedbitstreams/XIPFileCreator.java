@@ -29,6 +29,7 @@ public class XIPFileCreator
 	private File bytestreamDirectory;
 	private XMLPrinter writer;
 	private boolean fileCreated;
+	private long fileRef;
 
 	public XIPFileCreator(File filestreamDirectory, File bytestreamDirectory)
 	{
@@ -67,8 +68,8 @@ public class XIPFileCreator
 				"http://www.valmera.com/XIP/v4 XIP.xsd");
 		writer.writeStartElement("Files", "");
 
-		// Each writeFiles call restarts FileRef at 1, so the two listings can share FileRef
-		// values.
+		// FileRef counts on from the first listing into the second, so every File has its own.
+		fileRef = 0;
 		writeFilestreamFiles();
 		writeBytestreamFiles();
 		writer.writeEndElement(); // files
@@ -95,7 +96,6 @@ public class XIPFileCreator
 
 	private void writeFiles(File searchDir, String type) throws Exception
 	{
-		long fileRef = 0;
 		DirectoryList d = new DirectoryList();
 		List<String> files = d.getFilesListing(searchDir, "");
 

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -94,6 +95,24 @@ public class EmbeddedBitstreamsJobTest extends JobRunnerTestSupport {
 		}
 		Collections.sort(resolved);
 		assertEquals("[Jhove-Html, XML validator]", resolved.toString());
+	}
+
+	@Test
+	public void theNestedInputGivesFilesOfBothStreamFoldersTheirOwnFileRefs() throws Exception {
+		File filestreams = work.newFolder();
+		File bytestreams = work.newFolder();
+		FileUtils.writeStringToFile(new File(filestreams, "a.txt"), "a", "UTF-8");
+		FileUtils.writeStringToFile(new File(bytestreams, "b.txt"), "b", "UTF-8");
+		File input = new File(work.getRoot(), "input.xml");
+		XIPFileCreator creator = new XIPFileCreator(filestreams, bytestreams);
+		creator.setOutputFileName(input.getPath());
+		creator.create();
+
+		List<String> fileRefs = new ArrayList<String>();
+		for (TypeFile file : StaxXIPMarshaller.loadFromXML(input).getFiles().getFile()) {
+			fileRefs.add(file.getFileRef());
+		}
+		assertEquals(Arrays.asList("1", "2"), fileRefs);
 	}
 
 	@Test
