@@ -1,11 +1,13 @@
 package com.valmera.sdb.core.utilities;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringReader;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class SimpleXmlSaxReader
@@ -17,6 +19,8 @@ public class SimpleXmlSaxReader
       factory.setNamespaceAware(true);
       // do not resolve external general entities
       factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      // nor read an external DTD or parameter entity, which validation would otherwise load
+      factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
       return factory.newSAXParser();
    }
 
@@ -27,6 +31,6 @@ public class SimpleXmlSaxReader
    
    public static void read(String xmlText, DefaultHandler handler) throws Exception
    {
-      getParser().parse(new ByteArrayInputStream(xmlText.getBytes()), handler);
+      getParser().parse(new InputSource(new StringReader(xmlText)), handler);
    }
 }

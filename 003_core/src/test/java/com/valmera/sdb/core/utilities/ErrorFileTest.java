@@ -69,6 +69,15 @@ public class ErrorFileTest {
 	}
 
 	@Test
+	public void xmlTextIsReadAsItsCharactersWhateverEncodingItDeclares() throws Exception {
+		List<String> calls = new ArrayList<String>();
+		String xml = new String(Files.readAllBytes(errorFile.toPath()), StandardCharsets.UTF_8)
+				.replace("UTF-8", "ISO-8859-1").replace("first", "caf\u00e9");
+		SimpleXmlSaxReader.read(xml, new ErrorReaderContentHandler(new ErrorCopyAction(recorder(calls))));
+		assertEquals("[E1, caf\u00e9, a.txt]", calls.get(0));
+	}
+
+	@Test
 	public void readerReadsTheFileByName() throws Exception {
 		List<String> calls = new ArrayList<String>();
 		new ErrorReader(new ErrorCopyAction(recorder(calls))).read(errorFile.getPath());
