@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.logging.LogFactory;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -48,7 +49,7 @@ public class StaxXIPMarshallerTest {
 		Files.write(xip.toPath(), ("<XIP xmlns=\"http://www.valmera.com/XIP/v4\"><Files><File><FileRef>f1</FileRef>"
 				+ "</File></Files></XIP>").getBytes(StandardCharsets.UTF_8));
 		final List<String> errors = new ArrayList<String>();
-		ErrorWriter errorWriter = new CommonsLoggerErrorWriter(org.apache.commons.logging.LogFactory.getLog(getClass())) {
+		ErrorWriter errorWriter = new CommonsLoggerErrorWriter(LogFactory.getLog(getClass())) {
 			@Override
 			public void error(String id, String message, String file) {
 				errors.add(message);
